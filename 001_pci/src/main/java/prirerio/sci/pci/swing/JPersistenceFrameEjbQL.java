@@ -103,6 +103,9 @@ public class JPersistenceFrameEjbQL extends JDialog {
 
 	public JPersistenceFrameEjbQL(Persistence _persistence) {
 		try {
+			// plain fonts and narrow button margins, so that the labels fit their fixed bounds
+			javax.swing.UIManager.put("swing.boldMetal", Boolean.FALSE);
+			javax.swing.UIManager.put("Button.margin", new java.awt.Insets(2, 2, 2, 2));
 			javax.swing.UIManager.setLookAndFeel(javax.swing.UIManager.getCrossPlatformLookAndFeelClassName());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -529,6 +532,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			jTableSortedColumns.setModel(jTableSortedColumnsModel);			
 			jTableSortedColumns.addMouseListener(new java.awt.event.MouseAdapter() {
 				public void mouseClicked(java.awt.event.MouseEvent evt) {
+					showButtons(); // the click may have selected another row
 					// Toggling only happens for clicks in column 0; a click that is not a single
 					// click with no row selected also returns here.
 					if (    		((evt.getClickCount() != 1) && 
@@ -536,10 +540,8 @@ public class JPersistenceFrameEjbQL extends JDialog {
 									(jTableSortedColumns.getSelectedColumn() != 0)) {
 						return;
 					}
-					// The Boolean in column 0 means ascending when true; each click flips it,
-					// which showSQL renders as ASC or DESC.
-					boolean b = ((Boolean)jTableSortedColumns.getValueAt(jTableSortedColumns.getSelectedRow(), 0)).booleanValue();
-					jTableSortedColumns.setValueAt(new Boolean(!b), jTableSortedColumns.getSelectedRow(), jTableSortedColumns.getSelectedColumn());
+					// The Boolean in column 0 means ascending when true; the check box editor has
+					// already flipped it on this click, which showSQL renders as ASC or DESC.
 					setDirty(true);	
 					showSQL();
 				}
@@ -1260,10 +1262,10 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		_log4j.debug("jButtonAddPredicat_actionPerformed");
 		int index = jListAggregat.getSelectedIndex();
 		String s = jTextValue.getText();
-		// Values starting with "?" (a parameter) or "(" (a list) are left as typed; other values
-		// for String columns get single quotes added on whichever side is missing, e.g. abc
-		// becomes 'abc'.
-		if (s != null) {
+		// Values starting with "?" (a parameter) or "(" (a list) are left as typed, and so is an
+		// empty value (IS NULL); other values for String columns get single quotes added on
+		// whichever side is missing, e.g. abc becomes 'abc'.
+		if (s != null && s.length() != 0) {
 			if (s.startsWith("?") == false) {
 				if (s.startsWith("(") == false) {
 					try {

@@ -1,6 +1,9 @@
 package prirerio.sci.pci.parseQL.parser;
 
 public class ASTSelectClause extends SimpleNode {
+  /** SELECT DISTINCT. */
+  public boolean distinct;
+
   public ASTSelectClause(int id) {
     super(id);
   }
