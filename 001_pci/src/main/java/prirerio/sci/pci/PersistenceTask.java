@@ -229,6 +229,13 @@ public class PersistenceTask extends Task
 
     for (Iterator i = persistence.getTables().iterator(); i.hasNext();) {
       DbTable table = (DbTable)i.next();
+      HashSet pkColumns = new HashSet();
+      for (Iterator c = table.getColumns().iterator(); c.hasNext();) {
+        DbColumn column = (DbColumn)c.next();
+        if (column.isPrimaryKey()) {
+          pkColumns.add(column.getSqlName());
+        }
+      }
       // foreign key name -> [referenced table name, column maps]
       Map keys = new LinkedHashMap();
       rs = md.getImportedKeys(null, _schema, table.getSqlName());
@@ -252,17 +259,10 @@ public class PersistenceTask extends Task
         }
         ArrayList maps = (ArrayList)key[1];
         HashSet fkColumns = new HashSet();
-        HashSet pkColumns = new HashSet();
         for (Iterator c = maps.iterator(); c.hasNext();) {
           ColumnMap map = (ColumnMap)c.next();
           table.getColumn(map.getForeignKey()).setForeignKey(true);
           fkColumns.add(map.getForeignKey());
-        }
-        for (Iterator c = table.getColumns().iterator(); c.hasNext();) {
-          DbColumn column = (DbColumn)c.next();
-          if (column.isPrimaryKey()) {
-            pkColumns.add(column.getSqlName());
-          }
         }
         new Relation(fkName, table, target, (ColumnMap[])maps.toArray(new ColumnMap[0]),
           fkColumns.equals(pkColumns),

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import prirerio.sci.pci.DbTable;
 import prirerio.sci.pci.Persistence;
 import prirerio.sci.pci.PersistenceException;
 import prirerio.sci.pci.Plugin;
@@ -71,7 +70,7 @@ public class JavaPlugin extends Plugin
     try {
       Constructor constructor = getTableDecoratorClass().getConstructor(new Class[] { Table.class });
       for (Iterator i = persistence.getTables().iterator(); i.hasNext();) {
-        JavaTable table = (JavaTable)constructor.newInstance(new Object[] { (DbTable)i.next() });
+        JavaTable table = (JavaTable)constructor.newInstance(new Object[] { i.next() });
         table.setPlugin(this);
         _tables.add(table);
       }

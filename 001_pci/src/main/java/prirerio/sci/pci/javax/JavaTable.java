@@ -123,19 +123,18 @@ public class JavaTable implements Table
   {
     _columns.clear();
     Class decorator = _plugin.getColumnDecoratorClass();
-    for (Iterator i = _subject.getColumns().iterator(); i.hasNext();) {
-      DbColumn column = (DbColumn)i.next();
-      if (decorator == null) {
-        _columns.add(column);
-        continue;
+    if (decorator == null) {
+      _columns.addAll(_subject.getColumns());
+      return;
+    }
+    try {
+      Constructor constructor = decorator.getConstructor(new Class[] { DbColumn.class, JavaTable.class });
+      for (Iterator i = _subject.getColumns().iterator(); i.hasNext();) {
+        _columns.add(constructor.newInstance(new Object[] { i.next(), this }));
       }
-      try {
-        Constructor constructor = decorator.getConstructor(new Class[] { DbColumn.class, JavaTable.class });
-        _columns.add(constructor.newInstance(new Object[] { column, this }));
-      }
-      catch (Exception e) {
-        throw new IllegalStateException("Couldn't decorate " + column.getSqlName() + " with " + decorator + ": " + e);
-      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException("Couldn't decorate the columns of " + getName() + " with " + decorator + ": " + e);
     }
   }
 

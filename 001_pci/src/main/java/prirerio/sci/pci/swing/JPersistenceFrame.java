@@ -87,8 +87,7 @@ public class JPersistenceFrame extends JFrame
       if (panel == null) {
         continue;
       }
-      String title = plugin.getDisplayName() != null ? plugin.getDisplayName() : plugin.getName();
-      panel.setBorder(BorderFactory.createTitledBorder(title));
+      panel.setBorder(BorderFactory.createTitledBorder(plugin.getDisplayName()));
       settings.add(panel);
       _plugins.add(plugin);
       _panels.add(panel);

@@ -27,7 +27,8 @@ public class JPersistenceFrameEjbQLTest
   /** The n-th component of that type in layout order. */
   private Object c(Class type, int n) { return all(w.getContentPane(), type, new ArrayList()).get(n); }
 
-  private List all(Container c, Class type, List found)
+  /** The components of that type under c, in layout order. */
+  static List all(Container c, Class type, List found)
   {
     Component[] children = c.getComponents();
     for (int i = 0; i < children.length; i++) {

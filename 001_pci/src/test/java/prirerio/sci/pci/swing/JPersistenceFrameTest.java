@@ -67,12 +67,7 @@ public class JPersistenceFrameTest
   /** The components of that type in the window, in layout order. */
   private List all(Class type)
   {
-    List found = new ArrayList(Arrays.asList(frame.getContentPane().getComponents()));
-    for (int i = 0; i < found.size(); i++)
-      found.addAll(i + 1, Arrays.asList(((Container)found.get(i)).getComponents()));
-    for (Iterator i = found.iterator(); i.hasNext();)
-      if (!type.isInstance(i.next())) i.remove();
-    return found;
+    return JPersistenceFrameEjbQLTest.all(frame.getContentPane(), type, new ArrayList());
   }
 
   private Object last(Class type)
