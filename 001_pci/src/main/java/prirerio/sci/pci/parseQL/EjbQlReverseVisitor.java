@@ -12,6 +12,7 @@ import prirerio.sci.pci.parseQL.parser.ASTArithmeticLiteral;
 import prirerio.sci.pci.parseQL.parser.ASTArithmeticTerm;
 import prirerio.sci.pci.parseQL.parser.ASTBetweenExpression;
 import prirerio.sci.pci.parseQL.parser.ASTBooleanExpression;
+import prirerio.sci.pci.parseQL.parser.ASTBooleanLiteral;
 import prirerio.sci.pci.parseQL.parser.ASTCmpPathExpression;
 import prirerio.sci.pci.parseQL.parser.ASTCollectionMemberDeclaration;
 import prirerio.sci.pci.parseQL.parser.ASTCollectionMemberExpression;
@@ -230,9 +231,12 @@ public class EjbQlReverseVisitor extends EjbqlAbstractVisitor
 		}
 		else if(node instanceof ASTArithmeticLiteral)
 		{
-			// These casts assume the parser stores a Long for numeric literals and an Integer for
-			// the parameter position, e.g. ?1.
-			return ((Long)node.value).toString();
+			// the parser stores a Long, or a Double for a floating point literal
+			return node.value.toString();
+		}
+		else if(node instanceof ASTBooleanLiteral)
+		{
+			return ((Boolean)node.value).booleanValue() ? "TRUE" : "FALSE";
 		}
 		else if(node instanceof ASTStringLiteral)
 		{

@@ -953,8 +953,8 @@ public class JPersistenceFrameEjbQL extends JDialog {
 				return;
 			}
 			this.switchPanel(true);
-			initPanelFromTable();
 			jTabbedPane1.setSelectedIndex(0);
+			initPanelFromTable();
 		}
 		_log4j.debug(" fin jtree_value changed");		
 	}

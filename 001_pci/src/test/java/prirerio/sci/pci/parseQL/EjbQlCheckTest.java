@@ -29,7 +29,7 @@ public class EjbQlCheckTest
   @BeforeClass
   public static void model() throws Exception
   {
-    PersistenceTask task = ExampleModel.task(ExampleModel.createDb("ejbqlcheck", ""), tmp.getRoot());
+    PersistenceTask task = ExampleModel.task(ExampleModel.createDb("ejbqlcheck", "ALTER TABLE CLIENT ADD ACTIVE BOOLEAN;"), tmp.getRoot());
     Entity20Plugin cmp20 = new Entity20Plugin();
     cmp20.setPackage("example.ejb");
     cmp20.setDestinationDir(tmp.getRoot());
@@ -124,6 +124,13 @@ public class EjbQlCheckTest
   {
     assertEquals("java.lang.String name_0, java.lang.String name_1",
       check(FROM + "client.name = ?1 OR client.name LIKE ?2"));
+  }
+
+  @Test
+  public void decimalAndBooleanLiteralsAreWrittenBackAsTyped() throws Exception
+  {
+    check(FROM + "purchase.amount > 10.5 AND client.active = TRUE");
+    assertEquals(Arrays.asList(new String[] {"purchase.amount > 10.5", "AND", "client.active = TRUE"}), predicates());
   }
 
   @Test

@@ -169,7 +169,9 @@ public class JPersistenceFrameEjbQLTest
     assertEquals("without city", text(DESCRIPTION));
     assertTrue(button("Distinct", 0).isSelected());
 
-    action(2);
+    action(2); // from Sort Options, the last tab shown: the stored aliases and predicates come back
+    assertEquals(2, ((JList)c(JList.class, 2)).getModel().getSize());
+    assertEquals("purchase.amount > 10", ((JList)c(JList.class, 3)).getModel().getElementAt(6).toString().trim());
     type(EDITOR, "SELECT");
     press("Undo", 0);
     assertEquals(distinct, text(EDITOR));
