@@ -163,10 +163,10 @@ public class EjbQlALias {
         for (Iterator iter = objet.getRelationshipRoles().iterator(); iter.hasNext();) {
             RelationshipRole role = (RelationshipRole) iter.next();
             // Only enabled roles whose target side is many become collection entries. The key is
-            // the getter name minus its first three characters, lower-cased, so "getItems" gives
-            // "items". It may overwrite a plain column with the same key.
+            // the role's variable name, the one paths are written with, so "getOrderLine" gives
+            // "orderLine". It may overwrite a plain column with the same key.
             if (role.isEnabled() && role.isTargetMany()) {
-        	String sName = objet.getGetterName(role).substring(3).toLowerCase();
+        	String sName = objet.getVariableName(role);
         	col_ = new Column(sName, true);
         	columns.put(sName, col_);
             }

@@ -36,14 +36,18 @@ public class EjbQlAliases
     
     public static void removeAlias(EjbQlALias alias)
     {
-        // Only the name map is updated; the ordered index keeps the entry, so getListeAlias yields
-        // null for that slot afterwards.
-        aliases.remove(alias.getAlias());
+        removeAlias(alias.getAlias());
     }
 
     public static void removeAlias(String alias)
     {
         aliases.remove(alias);
+        // the ordered index is renumbered without it, so that its counters keep no gap
+        java.util.ArrayList names = new java.util.ArrayList();
+        for (int i=0; i<aliasesIndexed.size(); i++) names.add(aliasesIndexed.get(""+i));
+        names.remove(alias);
+        aliasesIndexed.clear();
+        for (int i=0; i<names.size(); i++) aliasesIndexed.put(""+i, names.get(i));
     }
     
     public static String[] getAliases()
@@ -140,11 +144,12 @@ public class EjbQlAliases
         // name.
         alias.setObjet(getEn20t(alias.getEtendu()));
 
-		// This body runs only once, because bLoop is set to false at the end whatever happens
-		// inside. An alias whose parent is still unresolved in this pass stays null until a later
-		// pass or the final check.
+		// The pass is repeated while it resolves an alias, so that an alias whose parent comes
+		// later in the map is resolved on the next pass; one still unresolved is left to the
+		// later passes or the final check.
 		while(bLoop)
         {
+			bLoop = false;
 			iter = aliases.entrySet().iterator();
 			while (iter.hasNext())
 			{
@@ -160,20 +165,16 @@ public class EjbQlAliases
     			        EjbQlALias alias1 = (EjbQlALias)aliases.get(sAlias);
                         if (alias1 == null)
                             throw new Exception(" alias not found : "+sAlias);
-                        if (alias1.getObjet() == null)
-                        {
-                            bLoop = true;
-                        }
-                        else
+                        if (alias1.getObjet() != null)
                         {
                             // The relation is found among the parent's enabled roles by variable
                             // name.
                             alias.setObjet(getEn20t(alias.getObjetName(),alias1.getObjet()));
+                            bLoop = true;
                         }
                     }
                 }
             }
-            bLoop = false;
         }
 
         // deuxieme vague de boucle : on met à jour tous les alias du genre 'a.b'
@@ -367,13 +368,12 @@ public class EjbQlAliases
         for (int i=0; i<vars.length; i++)
         {
             int index = vars[i].lastIndexOf('.');
-            // Each variable must be written as alias.column. With no dot, lastIndexOf returns -1
-            // and substring throws.
+            // Each variable must be written as alias.column, with a known alias.
+            if (index == -1 || getAlias(vars[i].substring(0, index)) == null)
+                throw new Exception(" L'alias "+vars[i]+" est inconnu ...");
             String sAlias = vars[i].substring(0, index);
             EjbQlALias alias = getAlias(sAlias);
             String sCol = vars[i].substring(index+1);
-            // getAlias returns null for an unknown alias, which then fails here with a
-            // NullPointerException.
             if (!alias.isColonneInTable(sCol))
                 throw new Exception(" Column '"+sCol+"' doesn't not belong to the object aliased by '"+sAlias+"'");
         }

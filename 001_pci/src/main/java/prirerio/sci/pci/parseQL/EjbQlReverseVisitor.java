@@ -121,6 +121,10 @@ public class EjbQlReverseVisitor extends EjbqlAbstractVisitor
 			{
 				al.add(new EjbQlPredicat((SimpleNode)obj, decodeEmptyCollectionComparisonExpression((ASTEmptyCollectionComparisonExpression)obj)));
 			}
+			else if(obj instanceof ASTCollectionMemberExpression)
+			{
+				al.add(new EjbQlPredicat((SimpleNode)obj, decodeMember((ASTCollectionMemberExpression)obj)));
+			}
 			else
 			{
 				// Anything that is not a predicate node is one of the pushed connector strings
@@ -149,6 +153,13 @@ public class EjbQlReverseVisitor extends EjbqlAbstractVisitor
 											(SimpleNode)child.jjtGetChild(0)
 									   ))
 								).append(" IS").append(sNot).append("EMPTY").toString();
+	}
+
+	private String decodeMember(ASTCollectionMemberExpression node)
+	{
+		return new StringBuffer (
+			String.valueOf(dump((SimpleNode)node.jjtGetChild(0)))
+		).append(sNot).append("MEMBER OF ").append( dump((SimpleNode)node.jjtGetChild(1))).toString();
 	}
 
 	private String decodeIn(ASTInExpression node)
@@ -201,21 +212,26 @@ public class EjbQlReverseVisitor extends EjbqlAbstractVisitor
 		}
 		else if(node instanceof ASTArithmeticExpression)
 		{
-			return dump((SimpleNode)node.jjtGetChild(0));
+			// The terms joined by the + and - of ops, e.g. "a + 2 - b".
+			StringBuffer sb = new StringBuffer(String.valueOf(dump((SimpleNode)node.jjtGetChild(0))));
+			for (int i = 1; i < node.jjtGetNumChildren(); i++)
+				sb.append(" ").append(getToken(node, i - 1)).append(" ").append(dump((SimpleNode)node.jjtGetChild(i)));
+			return sb.toString();
 		}
 		else if(node instanceof ASTArithmeticTerm)
 		{
-			// A term with one child is a plain operand. Otherwise it renders as "left op right"
-			// with the operator from ops[0], e.g. "a * 2".
-			if(node.jjtGetNumChildren()==1)
-				return dump((SimpleNode)node.jjtGetChild(0));
-			else
-				return new StringBuffer(String.valueOf(dump((SimpleNode)node.jjtGetChild(0))))
-					.append(" ").append(getToken(node)).append(" ").append(dump((SimpleNode)node.jjtGetChild(1))).toString();
+			// The factors joined by the * and / of ops, e.g. "a * 2 / b".
+			StringBuffer sb = new StringBuffer(String.valueOf(dump((SimpleNode)node.jjtGetChild(0))));
+			for (int i = 1; i < node.jjtGetNumChildren(); i++)
+				sb.append(" ").append(getToken(node, i - 1)).append(" ").append(dump((SimpleNode)node.jjtGetChild(i)));
+			return sb.toString();
 		}
 		else if(node instanceof ASTArithmeticFactor)
 		{
-			return dump((SimpleNode)node.jjtGetChild(0));
+			// a sign from ops, and the brackets of a nested expression, are written back
+			String s = String.valueOf(dump((SimpleNode)node.jjtGetChild(0)));
+			if (node.jjtGetChild(0) instanceof ASTArithmeticExpression) s = "(" + s + ")";
+			return node.ops.isEmpty() ? s : getToken(node) + s;
 		}
 		else if(node instanceof ASTLiteral)
 		{
@@ -257,6 +273,16 @@ public class EjbQlReverseVisitor extends EjbqlAbstractVisitor
 		else if(node instanceof ASTFunctionsReturningNumerics)
 		{
 			return funcString(node);
+		}
+		else if(node instanceof ASTDatetimeExpression || node instanceof ASTBooleanExpression
+			|| node instanceof ASTEntityBeanExpression || node instanceof ASTSingleValuedCmrPathExpression
+			|| node instanceof ASTCollectionValuedPathExpression)
+		{
+			return dump((SimpleNode)node.jjtGetChild(0));
+		}
+		else if(node instanceof ASTIdentificationVariable)
+		{
+			return (String)node.value;
 		}
 		else return null;
 	}
@@ -382,11 +408,14 @@ public class EjbQlReverseVisitor extends EjbqlAbstractVisitor
 
 	public Object visit(ASTConditionalFactor node, Object data)
 	{
-		// bNOT is only ever set here. It is cleared only when a nested ConditionalExpression
-		// consumes it.
-		if(node.not) bNOT = true;
+		// A NOT on a bracket is taken over by the nested ConditionalExpression; a NOT on a simple
+		// condition gets a bracket of its own, so that it never reaches a later group.
+		boolean bBracket = node.not && !(node.jjtGetChild(0) instanceof ASTConditionalExpression);
+		if(bBracket) ((Stack)data).push("NOT (");
+		else if(node.not) bNOT = true;
 
 		Object obj = visit((SimpleNode) node, data);
+		if(bBracket) ((Stack)data).push(")");
 
 		// The same post-decrement pattern as OR: k AND-ed factors yield k-1 "AND" tokens.
 		if (nbreAnd-- > 0 ) {
@@ -429,6 +458,7 @@ public class EjbQlReverseVisitor extends EjbqlAbstractVisitor
 
 	public Object visit(ASTCollectionMemberExpression node, Object data)
 	{
+		((Stack)data).push(node);
 		visit((SimpleNode) node, data);
 		return null;
 	}
@@ -489,7 +519,12 @@ public class EjbQlReverseVisitor extends EjbqlAbstractVisitor
 
 	private String getToken(SimpleNode node)
 	{
-		Integer i = (Integer)node.ops.get(0);
+		return getToken(node, 0);
+	}
+
+	private String getToken(SimpleNode node, int index)
+	{
+		Integer i = (Integer)node.ops.get(index);
 		// The operator comes from the grammar's token image with its quote marks stripped, e.g.
 		// "\"<=\"" becomes "<=".
 		return EJBQLConstants.tokenImage[i.intValue()].replaceAll("\"","");

@@ -94,11 +94,12 @@ public class EjbQlVarPar
 			Iterator colIter = cols.iterator();
 			while(colIter.hasNext())
 			{
-				element = (Entity11Column)colIter.next();
-				// If no column matches, the loop ends holding the last column, so the type check
-				// then runs against that column. An empty column list leaves element null.
-				if(element.getVariableName().equalsIgnoreCase(member.getColumn())) break;
+				Entity11Column column = (Entity11Column)colIter.next();
+				if(column.getVariableName().equalsIgnoreCase(member.getColumn())) { element = column; break; }
 			}
+			// a name that is no column of the object, such as a relation, has no type to check
+			if(element == null)
+				throw new Exception(new StringBuffer(" Column '").append(member.getColumn()).append("' doesn't not belong to the object aliased by '").append(member.getAlias()).append("'").toString());
 
 			checkType(element, member);
 		}
@@ -123,9 +124,11 @@ public class EjbQlVarPar
 			Iterator colIter = cols.iterator();
 			while(colIter.hasNext())
 			{
-				element = (Entity11Column)colIter.next();
-				if(element.getVariableName().equalsIgnoreCase(member.getColumn())) break;
+				Entity11Column column = (Entity11Column)colIter.next();
+				if(column.getVariableName().equalsIgnoreCase(member.getColumn())) { element = column; break; }
 			}
+			if(element == null)
+				throw new Exception(new StringBuffer(" Column '").append(member.getColumn()).append("' doesn't not belong to the object aliased by '").append(member.getAlias()).append("'").toString());
 
 			// This step fills in the parameter's Java type, which getParameterJavaType later
 			// returns.

@@ -530,6 +530,12 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			jth.setResizingAllowed(false);
 			jScrollPane7.setViewportView(jTableSortedColumns);			
 			jTableSortedColumns.setModel(jTableSortedColumnsModel);			
+			// any change of the selected row, by mouse or keyboard, updates Up and Down
+			jTableSortedColumns.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+				public void valueChanged(ListSelectionEvent e) {
+					showButtons();
+				}
+			});
 			jTableSortedColumns.addMouseListener(new java.awt.event.MouseAdapter() {
 				public void mouseClicked(java.awt.event.MouseEvent evt) {
 					showButtons(); // the click may have selected another row
@@ -568,7 +574,8 @@ public class JPersistenceFrameEjbQL extends JDialog {
 					int index = jTableSortedColumns.getSelectedRow();
 					Vector v =  jTableSortedColumnsModel.getDataVector();
 					// Up swaps the selected row with the one above it; showButtons disables the
-					// button on row 0, so index - 1 never goes below 0 through the UI.
+					// button on row 0 whenever the selection changes, so index - 1 never goes
+					// below 0 through the UI.
 					Vector cur = (Vector)v.get(index);
 					Vector tmp = (Vector)v.get(index - 1);
 					v.set(index - 1, cur);
@@ -926,13 +933,12 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		// A selection path that is not visible in the tree is ignored.
 		if (!jTree1.isVisible(pathnode))
 			return;
-		// The tree node text picks the action; cancelling the unsaved-changes prompt discards the
-		// dirty flag and reselects "Load a request".
+		// The tree node text picks the action; cancelling the unsaved-changes prompt keeps the
+		// edits, still unsaved, and reselects "Load a request".
 		if (node.toString().equalsIgnoreCase("Load a request")) {
 			if (isDirty() == true) {
 				int rep = javax.swing.JOptionPane.showConfirmDialog(null, "You have unsaved modifs", "Warning", javax.swing.JOptionPane.OK_CANCEL_OPTION);
 				if (rep == javax.swing.JOptionPane.CANCEL_OPTION) {
-					setDirty(false);
 					showTreeLoad();
 					return;
 				}
@@ -988,8 +994,14 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		_log4j.debug("jButtonSave_actionPerformed");
 		// The request is looked up by the object name in jTextTable; after update, the table's
 		// request list is cleared and reloaded so it matches what was stored.
+		// A request that could not be stored stays unsaved, with the database's message.
 		ejbql = (EjbQl) EjbQlAliases.getEjbQlMap().get(jTextTable.getText());		
-		QueryTableSQL.update(jTextTable.getText(), jTextMethode.getText(), ejbql.getDbtable().getSqlName(), jTextSignature.getText(), jEditorSQL.getText(), jTextDescription.getText(), jCheckDistinct.isSelected());
+		try {
+			QueryTableSQL.update(jTextTable.getText(), jTextMethode.getText(), ejbql.getDbtable().getSqlName(), jTextSignature.getText(), jEditorSQL.getText(), jTextDescription.getText(), jCheckDistinct.isSelected());
+		} catch (Exception ex) {
+			JOptionPane.showMessageDialog(null, ex.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		DbTable dbtable = (DbTable) ejbql.getDbtable();		
 		dbtable.removeAllEjbQlRequests();		
 		QueryTableSQL.load(dbtable);
@@ -1012,12 +1024,13 @@ public class JPersistenceFrameEjbQL extends JDialog {
 	private void removePredicat() {
 		_log4j.debug(" removePredicat ");		
 		// getSelectedIndex() is -1 with nothing selected; a failure from remove is only logged and
-		// the list is still refreshed.
+		// leaves the request as it was.
 		int index = jListPredicats.getSelectedIndex();
 		try {
 			EjbQlPredicats.remove(index);
 		} catch (Exception e1) {
 			_log4j.debug(new StringBuffer(" err remove ").append(e1.getMessage()).toString());
+			return;
 		}
 		jListPredicats.setListData(EjbQlPredicats.getListePredicats());
 		// After removal the selection stays at the same position, or wraps to the first item when
@@ -1112,6 +1125,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			} else if ("OR".equals(s)) {
 				_log4j.debug(new StringBuffer(" value elt selectionné '").append(s).append(" trt ad hoc").toString());
 				jCheckBoxPred.setVisible(false);
+				jRadioButtonPredOr.setSelected(true);
 				jRadioButtonPredAnd.setVisible(true);
 				jRadioButtonPredOr.setVisible(true);				
 				jRadioButtonPredAnd.setEnabled(true);
@@ -1123,6 +1137,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 				jButtonRemoveAllPredicats.setEnabled(true);
 			} else if ("AND".equals(s)) {
 				_log4j.debug(new StringBuffer(" value elt selectionné '").append(s).append(" trt ad hoc").toString());
+				jRadioButtonPredAnd.setSelected(true);
 				jRadioButtonPredAnd.setVisible(true);
 				jRadioButtonPredOr.setVisible(true);
 				jCheckBoxPred.setVisible(false);
@@ -1188,8 +1203,13 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		// requests remain.
 		jButtonDelete.setEnabled(true);
 		// After deleting, the request list is refilled and the table's cached requests are
-		// reloaded from storage.
-		QueryTableSQL.deleteRq(table, rq);			
+		// reloaded from storage; a failed delete only shows the database's message.
+		try {
+			QueryTableSQL.deleteRq(table, rq);			
+		} catch (java.sql.SQLException ex) {
+			JOptionPane.showMessageDialog(null, ex.getMessage(), "Delete", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		affectRqDataList();
 		ejbql = (EjbQl) EjbQlAliases.getEjbQlMap().get(table);
 		DbTable dbtable = (DbTable) ejbql.getDbtable();		
@@ -1221,6 +1241,8 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		_log4j.debug(" ok ");
 		int index = jListPredicats.getSelectedIndex();
 		EjbQlPredicat pred = (EjbQlPredicat) EjbQlPredicats.getPredicats().get(index);
+		// only the radio being chosen counts, and only when it changes the operator
+		if (e.getStateChange() != ItemEvent.SELECTED || "AND".equals(pred.getPredicatWithOffset(0))) return;
 		pred.setPredicat("AND");
 		jListPredicats.setListData(EjbQlPredicats.getListePredicats());
 		jListPredicats.setSelectedIndex(index);
@@ -1233,6 +1255,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		_log4j.debug(" ok ");
 		int index = jListPredicats.getSelectedIndex();
 		EjbQlPredicat pred = (EjbQlPredicat) EjbQlPredicats.getPredicats().get(index);
+		if (e.getStateChange() != ItemEvent.SELECTED || "OR".equals(pred.getPredicatWithOffset(0))) return;
 		pred.setPredicat("OR");
 		jListPredicats.setListData(EjbQlPredicats.getListePredicats());
 		jListPredicats.setSelectedIndex(index);
@@ -1315,14 +1338,14 @@ public class JPersistenceFrameEjbQL extends JDialog {
 							[order by] 
 		 */
 		StringBuffer sb = new StringBuffer(1000);
-		// The WHERE keyword is always written, even when the predicate list is empty.
+		// The WHERE keyword is written only when there is a predicate.
 		sb.append("SELECT ");
 		if (this.jCheckDistinct.isSelected()) {	sb.append("DISTINCT");	}
 		sb.append(" OBJECT (");
 		sb.append(EjbQlAliases.getRootAlias().getAlias());
 		sb.append(")");sb.append("\n");
 		sb.append(" FROM ");sb.append(EjbQlAliases.makeFromClause());
-		sb.append("\n");sb.append(" WHERE ");		
+		if (jListPredicats.getModel().getSize() != 0) { sb.append("\n");sb.append(" WHERE "); }
 		ListModel model = jListPredicats.getModel();
 		for (int i = 0; i < model.getSize(); i++) {
 			String s = (String) model.getElementAt(i);
@@ -1374,8 +1397,8 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		sb.append(" FROM ");sb.append(EjbQlAliases.makeFromClause());
 		// This layout puts one predicate token per line and leaves out ORDER BY, so the sort
 		// columns are dropped from the editor text.
-		sb.append(" WHERE\n");
 		String[] sPredicats = EjbQlPredicats.getListePredicats();
+		if (sPredicats.length != 0) sb.append(" WHERE\n");
 		for (int i = 0; i < sPredicats.length; i++) {
 			sb.append("        ").append(sPredicats[i]).append("\n");
 		}		
@@ -1965,15 +1988,15 @@ public class JPersistenceFrameEjbQL extends JDialog {
 	}
 
 	/**
-	 * Undo restores the last snapshot; the request is considered dirty only while snapshots
-	 * remain, so undoing every change clears the dirty flag.
+	 * Undo restores the last snapshot of the query text; the request stays dirty, since the other
+	 * fields may have been changed too.
 	 */
 	private void doUndo() {
 		if (stackEditor.isEmpty() == false) {
 			jEditorSQL.setText((String) stackEditor.pop());
 		}
 		jButtonUndo.setEnabled(!stackEditor.isEmpty());
-		setDirty(!stackEditor.isEmpty());
+		setDirty(true);
 		jButtonSave.setEnabled(canSave());		
 		jButtonVerifier.setEnabled(true);			
 	}

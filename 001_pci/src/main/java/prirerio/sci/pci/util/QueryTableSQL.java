@@ -69,10 +69,12 @@ public class QueryTableSQL {
         } finally {
             _log.debug("finally close ...  : ");
             try {
-                conn.close();
+                if (conn != null)
+                    conn.close();
                 if (rs != null)
                     rs.close();
-                st.close();
+                if (st != null)
+                    st.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -113,10 +115,12 @@ public class QueryTableSQL {
         } finally {
             _log.debug("finally close ...  : ");
             try {
-                conn.close();
+                if (conn != null)
+                    conn.close();
                 if (rs != null)
                     rs.close();
-                st.close();
+                if (st != null)
+                    st.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -145,7 +149,7 @@ public class QueryTableSQL {
         return ejb;
     }
 
-    public static void deleteRq(String objet, String rq) {
+    public static void deleteRq(String objet, String rq) throws SQLException {
         Connection conn = null;
         _log.debug("exec query pour table/rq " + objet + " " + rq);
         String sqlTableWithPrefix = _persistence.getTable(getPersistenceTable()).getSqlName(
@@ -166,11 +170,14 @@ public class QueryTableSQL {
             st.executeUpdate();
         } catch (SQLException ex) {
             _log.debug(" sql exception " + ex.getMessage());
+            throw ex;
         } finally {
             _log.debug("finally close ...  : ");
             try {
-                conn.close();
-                st.close();
+                if (conn != null)
+                    conn.close();
+                if (st != null)
+                    st.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -208,10 +215,12 @@ public class QueryTableSQL {
         } finally {
             _log.debug("finally close ...  : ");
             try {
-                conn.close();
+                if (conn != null)
+                    conn.close();
                 if (rs != null)
                     rs.close();
-                st.close();
+                if (st != null)
+                    st.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -231,9 +240,10 @@ public class QueryTableSQL {
 
     /**
      * Builds a new StandardDatabase from the task settings on every call, so each public method
-     * opens and closes its own connection. Returns null if the connection cannot be obtained.
+     * opens and closes its own connection. Throws, with the database's message, if the connection
+     * cannot be obtained.
      */
-    private static Connection getConnection() {
+    private static Connection getConnection() throws SQLException {
         String dbURL = _persistence.getPersistenceTask().getDatabaseURL();
         String dbDriver = _persistence.getPersistenceTask().getDriver();
         String dbUser = _persistence.getPersistenceTask().getUserName();
@@ -245,19 +255,19 @@ public class QueryTableSQL {
         try {
             conn = database.getConnection();
         } catch (PersistenceException e) {
-            e.printStackTrace();
+            throw new SQLException(e.getMessage());
         }
 
         return conn;
     }
 
     /**
-     * Inserts or updates the request keyed by objectName and methode. The lookup binds both keys
-     * as given, while the written values are trimmed.
+     * Inserts or updates the request keyed by objectName and methode. Both keys are trimmed, in
+     * the lookup as in the written values. A failure, or a null argument, is thrown to the caller.
      */
     public static void update(String objectName, String methode,
             String tableName, String signature, String sqlText,
-            String description, boolean distinct) {
+            String description, boolean distinct) throws SQLException {
         Connection conn = null;
         PreparedStatement st = null;
         ResultSet rs = null;
@@ -269,8 +279,8 @@ public class QueryTableSQL {
             String sql = "SELECT * FROM " + sqlTableWithPrefix
                     + " ejb WHERE ejb.objectname = ? AND ejb.functionname = ?";
             st = conn.prepareStatement(sql);
-            st.setString(1, objectName);
-            st.setString(2, methode);
+            st.setString(1, objectName.trim());
+            st.setString(2, methode.trim());
             rs = st.executeQuery();
             // One existing row is enough to choose UPDATE. The update leaves TABLENAME unchanged,
             // so tableName only takes effect on insert.
@@ -289,8 +299,7 @@ public class QueryTableSQL {
                 // block closes only the write statement.
                 st.close();
                 st = conn.prepareStatement(sql);
-                // A null argument makes trim() throw. The catch below prints that like any SQL
-                // error, and nothing is written.
+                // A null argument makes trim() throw, and nothing is written.
                 st.setString(1, signature.trim());
                 st.setString(2, sqlText.trim());
                 st.setString(3, description.trim());
@@ -320,13 +329,16 @@ public class QueryTableSQL {
             _log.debug("save request in db rq SQL : " + sql);
             st.executeUpdate();
 
-        } catch (Exception ex) {
+        } catch (SQLException ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             _log.debug("finally close ...  : ");
             try {
-                conn.close();
-                st.close();
+                if (conn != null)
+                    conn.close();
+                if (st != null)
+                    st.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -390,7 +402,7 @@ public class QueryTableSQL {
         // Bytes use the platform default charset. Each single quote is copied twice, so "it's "
         // becomes "it''s" once trimmed.
         byte[] b = sql.getBytes();
-        byte[] br = new byte[b.length + 1024];
+        byte[] br = new byte[b.length * 2];
         int j = 0;
         for (int i = 0; i < b.length; i++) {
             br[j++] = b[i];

@@ -29,7 +29,8 @@ public class EjbQlCheckTest
   @BeforeClass
   public static void model() throws Exception
   {
-    PersistenceTask task = ExampleModel.task(ExampleModel.createDb("ejbqlcheck", "ALTER TABLE CLIENT ADD ACTIVE BOOLEAN;"), tmp.getRoot());
+    PersistenceTask task = ExampleModel.task(ExampleModel.createDb("ejbqlcheck", "ALTER TABLE CLIENT ADD ACTIVE BOOLEAN;"
+      + "CREATE TABLE ORDER_LINE (ID INTEGER PRIMARY KEY, CLIENT_ID INTEGER REFERENCES CLIENT(ID), PURCHASE_ID INTEGER REFERENCES PURCHASE(ID));"), tmp.getRoot());
     Entity20Plugin cmp20 = new Entity20Plugin();
     cmp20.setPackage("example.ejb");
     cmp20.setDestinationDir(tmp.getRoot());
@@ -134,6 +135,32 @@ public class EjbQlCheckTest
   }
 
   @Test
+  public void aliasOnTheRelationOfALaterAliasIsResolvedAndAnAliasRemoved() throws Exception
+  {
+    // "line" comes before "buy" in the alias map
+    check("SELECT OBJECT(client) FROM Client AS client, IN (client.purchase) AS buy, IN (buy.orderLine) AS line WHERE line.id = ?1");
+    assertEquals("ORDER_LINE", table("line"));
+    EjbQlAliases.removeAlias(EjbQlAliases.getAlias("line"));
+    assertEquals("Client AS client,\n             IN (client.purchase) AS buy", EjbQlAliases.makeFromClause());
+  }
+
+  @Test
+  public void predicatesAreWrittenBackWhole() throws Exception
+  {
+    check(FROM + "NOT client.name = ?1 AND (client.city = ?2 OR purchase.amount + 1 > 10)");
+    assertEquals(Arrays.asList(new String[] {"NOT (", "client.name = ?1", ")", "AND", "(", "client.city = ?2", "OR",
+      "purchase.amount + 1 > 10", ")"}), predicates());
+    check(FROM + "?1 MEMBER OF client.purchase AND client.orderLine IS EMPTY");
+    assertEquals(Arrays.asList(new String[] {"?1 MEMBER OF client.purchase", "AND", "client.orderLine IS EMPTY"}), predicates());
+  }
+
+  @Test
+  public void pathComparedWithAPathOrAStringFunction() throws Exception
+  {
+    assertEquals("", check(FROM + "client.name = client.city AND client.city = CONCAT(client.name, 'x') AND client.city = 'x'"));
+  }
+
+  @Test
   public void refusals()
   {
     String[][] cases = {
@@ -141,6 +168,8 @@ public class EjbQlCheckTest
       {"vendor.name = ?1", " L'alias vendor est inconnu ..."},
       {"purchase.name = ?1", " Column 'name' doesn't not belong to the object aliased by 'purchase'"},
       {"client.name = 10", " client.name has wrong type, used  'numeric type'  expected 'java.lang.String' !"},
+      {"client.purchase = 5", " Column 'purchase' doesn't not belong to the object aliased by 'client'"},
+      {"client.purchase = ?1", " Column 'purchase' doesn't not belong to the object aliased by 'client'"},
       {"client.name = ", "Encountered \"<EOF>\" at line 1"},
     };
     for (int i = 0; i < cases.length; i++) {

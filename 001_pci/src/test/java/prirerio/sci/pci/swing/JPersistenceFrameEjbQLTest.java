@@ -120,6 +120,7 @@ public class JPersistenceFrameEjbQLTest
     edt(new Runnable() { public void run() { (w = new JPersistenceFrameEjbQL(persistence)).setVisible(true); } });
     select(JList.class, 0, "Client");
     press("New", 0);
+    assertEquals("SELECT  OBJECT (client)\n FROM Client AS client", text(EDITOR)); // no WHERE without a predicate
     predicate("name", "=", "");
     assertFalse(button(">>", 0).isEnabled());
     type(VALUE, "?1");
@@ -145,6 +146,9 @@ public class JPersistenceFrameEjbQLTest
     } });
     select(JList.class, 4, "name");
     press(">>", 1);
+    edt(new Runnable() { public void run() { sorted.setRowSelectionInterval(0, 0); } }); // as the arrow keys do
+    assertFalse(button("Up", 0).isEnabled());
+    edt(new Runnable() { public void run() { sorted.setRowSelectionInterval(1, 1); } });
     press("Up", 0);
     String query = "SELECT  OBJECT (client)\n FROM Client AS client,\n             IN (client.purchase) AS purchase\n"
       + " WHERE NOT ( client.name = ?1 OR client.city IS NULL ) \n          AND purchase.amount > 10 \n"

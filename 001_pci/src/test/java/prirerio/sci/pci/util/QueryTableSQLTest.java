@@ -37,5 +37,16 @@ public class QueryTableSQLTest
     QueryTableSQL.deleteRq("Client", "findByCity");
     assertArrayEquals(new String[] { "findAll" }, QueryTableSQL.getRq("Client"));
     assertNull(QueryTableSQL.loadRq("Client", "findByCity"));
+
+    try {
+      QueryTableSQL.update("Client", "findAll", "CLIENT", "", "SELECT OBJECT (c) FROM Client AS c", new String(new char[65]).replace('\0', 'x'), false);
+      fail("a description longer than its column was saved");
+    }
+    catch (java.sql.SQLException e) {
+      assertEquals("", QueryTableSQL.loadRq("Client", "findAll").getDescription());
+    }
+    java.sql.DriverManager.getConnection(QueryTableSQL._persistence.getPersistenceTask().getDatabaseURL(), "sa", "")
+      .createStatement().execute("DROP TABLE EJBQLREQUEST");
+    assertSame(client, QueryTableSQL.load(client)); // the request table is gone: nothing to load
   }
 }

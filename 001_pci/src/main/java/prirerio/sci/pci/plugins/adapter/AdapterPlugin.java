@@ -96,9 +96,8 @@ public class AdapterPlugin extends JavaPlugin {
   }
 
   public boolean isCopyToPresent() {
-    // The resource is looked up relative to this class using File.separator, while validate builds
-    // the same kind of path with '/'.
-    if (getRes(persistenceLayerName + File.separator + persistenceLayerName + "-copyTo.vm") != null) {
+    // A resource name takes '/' on every platform, as in validate.
+    if (getRes(persistenceLayerName + '/' + persistenceLayerName + "-copyTo.vm") != null) {
       return true;
     } else {
       return false;
@@ -106,7 +105,7 @@ public class AdapterPlugin extends JavaPlugin {
   }
 
   public boolean isCopyFromPresent() {
-    if (getRes(persistenceLayerName + File.separator + persistenceLayerName + "-copyFrom.vm") != null) {
+    if (getRes(persistenceLayerName + '/' + persistenceLayerName + "-copyFrom.vm") != null) {
       return true;
     } else {
       return false;
@@ -185,8 +184,9 @@ public class AdapterPlugin extends JavaPlugin {
   }
 
   protected void registerFileProducers() {
-    // The {0} in the file name pattern is filled in by FileProducer, presumably once per table.
-    addConfiguredFileproducer(new FileProducer(getDestinationDir(), actionLayerName.substring(0, 1).toUpperCase() + actionLayerName.substring(1) + "{0}Delegate.java", getRes("delegate.vm")));
+    // The {0} in the file name pattern is filled in by FileProducer, once per table; the delegates
+    // go in the directory of their package, as TranslatorUtil does.
+    addConfiguredFileproducer(new FileProducer(getDestinationDir(), getPackage().replace('.', '/') + "/" + actionLayerName.substring(0, 1).toUpperCase() + actionLayerName.substring(1) + "{0}Delegate.java", getRes("delegate.vm")));
     addConfiguredFileproducer(new FileProducer(getDestinationDir(), getPackage().replace('.', '/') + "/TranslatorUtil.java", getRes("translator.vm")));
   }
 

@@ -161,8 +161,8 @@ public class Entity20Table
   
   /**
    * Builds the typed constructor parameters of every level, root first. For each level, any
-   * parameter an ancestor already added that this level redeclares with the same type and name is
-   * removed before the level's own list is appended. Only a match preceded by ", " is deleted, and
+   * parameter an ancestor already added that this level's own list declares again with the same
+   * type and name is removed before that list is appended. Only a whole parameter is deleted, and
    * only the first one. For example, "int a, String b" plus a level declaring String b gives "int
    * a" and then that level's list.
    */
@@ -176,16 +176,16 @@ public class Entity20Table
       _log.debug(" ctor en cours '" + sb.toString() + "' ctor partiel '" + s + "'");
       Collection columns = ((Entity20Table)ar.get(i)).getColumns();
       Iterator ite = columns.iterator();
-      // drop parameters already contributed by a superclass that this level redeclares
+      // drop parameters already contributed by a superclass that this level appends again
       while (ite.hasNext()) {
         Entity20Column column = (Entity20Column)ite.next();
         String typeAndAttribute = column.getJavaType() + " " + column.getVariableName();
-        if (sb.indexOf(", " + typeAndAttribute) != -1)
+        // the whole parameter, between separators or at either end of the list
+        int at = (", " + sb + ", ").indexOf(", " + typeAndAttribute + ", ");
+        if (column.isCtor() && at != -1)
         {
-          // The end index adds 2 for the leading ", " that is removed with the match.
-          sb.delete(sb.indexOf(", " + typeAndAttribute), 
-            sb.indexOf(", " + typeAndAttribute) + typeAndAttribute.length() + 2
-            );
+          // Removed with the ", " before it, or with the one after it when it comes first.
+          sb.delete(Math.max(at - 2, 0), at + typeAndAttribute.length() + (at == 0 ? 2 : 0));
         }
       }
       
@@ -273,8 +273,8 @@ public class Entity20Table
   }
   
   /**
-   * Returns the ancestors, nearest first. Every non-empty extends name along the way must resolve
-   * to a table, otherwise the next lookup dereferences null.
+   * Returns the ancestors, nearest first. The walk stops at an extends name that resolves to no
+   * table.
    */
   public Collection getAllExtendTablesOfThisTable()
   {
@@ -283,6 +283,7 @@ public class Entity20Table
     Collection col = new ArrayList();
     while (!"".equals(extendOfTable)) {
       table = (Entity20Table)table.getExtentTable();
+      if (table == null) break;
       col.add(table);
       extendOfTable = table.getExtentTableName();
     }

@@ -194,7 +194,7 @@ public class GraphNodeDimensions
     */
    public void addBelow(GraphNodeDimensions gnd) 
    {
-      addBelow(gnd, 3f);
+      addBelow(gnd, SPACER_HEIGHT);
    }
    
    /** Adds the new node directly below the current last element.

@@ -41,7 +41,7 @@ public class AdapterPluginTest
   @Test public void writesADelegatePerTableAndTheTranslator() throws Exception
   {
     task("cmp20").execute();
-    String purchase = read("src/Cmp20PurchaseDelegate.java");
+    String purchase = read("src/example/adapter/Cmp20PurchaseDelegate.java");
     assertTrue(purchase.contains("public class Cmp20PurchaseDelegate"));
     assertTrue(purchase.contains("CLIENT_ID -> CLIENT.ID"));
     assertTrue(purchase.contains("example.ejb.PurchaseLocal local = home.create(vo.getId(), vo.getLabel(), vo.getAmount());"));
@@ -50,7 +50,7 @@ public class AdapterPluginTest
     assertTrue(purchase.contains("public Client getClient(Object key) throws Exception"));
     String[] others = { "Client", "Person", "Employee" };
     for (int i = 0; i < others.length; i++) {
-      assertTrue(read("src/Cmp20" + others[i] + "Delegate.java").contains("example.ejb." + others[i] + "LocalHome home"));
+      assertTrue(read("src/example/adapter/Cmp20" + others[i] + "Delegate.java").contains("example.ejb." + others[i] + "LocalHome home"));
     }
     assertTrue(read("src/example/adapter/TranslatorUtil.java").contains("public static int intValue(Object value)"));
   }

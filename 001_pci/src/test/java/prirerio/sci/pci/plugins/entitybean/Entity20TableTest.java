@@ -21,7 +21,8 @@ public class Entity20TableTest
   @BeforeClass
   public static void runTask() throws Exception
   {
-    String url = ExampleModel.createDb("entity20table", Cmp20Model.EXTRA);
+    String url = ExampleModel.createDb("entity20table", Cmp20Model.EXTRA
+      + ";CREATE TABLE GUEST (ID INTEGER PRIMARY KEY, NAM VARCHAR(40), PERSON_ID INTEGER REFERENCES PERSON(ID))");
     cmp20 = Cmp20Model.run(url, Files.createTempDirectory("prefs").toFile(), new Entity20Plugin());
     table("EMPLOYEE").setExtentTableName("PERSON");
     table("MANAGER").setExtentTableName("EMPLOYEE");
@@ -55,6 +56,9 @@ public class Entity20TableTest
       table("MANAGER").getConstructorVO());
     // foreign keys come through the relations
     assertEquals("int id, java.lang.String label, java.math.BigDecimal amount", table("PURCHASE").getConstructorVO());
+    // GUEST's own id replaces the first parameter; its nam takes nothing off name
+    table("GUEST").setExtentTableName("PERSON");
+    assertEquals("java.lang.String name, int id, java.lang.String nam", table("GUEST").getConstructorVO());
   }
 
   @Test

@@ -22,10 +22,10 @@ public class XmiPluginTest
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  /** Name, width (longest name CLIENT_ID: 9 * 7 + 2 * 5), height (rows of 18 spaced by 3). */
+  /** Name, width (longest name CLIENT_ID: 9 * 7 + 2 * 5), height (rows of 18 spaced by 2). */
   private static final Object[][] NODES = {
-    { "CLIENT", new float[] { 52, 81 }, "ID NAME CITY" },
-    { "PURCHASE", new float[] { 73, 102 }, "ID CLIENT_ID LABEL AMOUNT" } };
+    { "CLIENT", new float[] { 52, 78 }, "ID NAME CITY" },
+    { "PURCHASE", new float[] { 73, 98 }, "ID CLIENT_ID LABEL AMOUNT" } };
 
   @Test
   public void writesTheLaidOutClassDiagram() throws Exception

@@ -146,8 +146,8 @@ public class Entity20Table extends Entity11Table implements Observer {
 
 	/**
 	 * Builds the typed constructor parameter list from the root table down to this one. When a
-	 * table redeclares a column that an earlier table already added as ", Type name", that entry
-	 * is cut out before the table's own part is appended. Example: root gives "int a, String b"
+	 * table's own part declares again a parameter "Type name" that an earlier table already added,
+	 * that whole entry is cut out before the table's own part is appended. Example: root gives "int a, String b"
 	 * and the child declares String b with ctor part "String b". The result is "int a, String b",
 	 * not a duplicate.
 	 */
@@ -162,10 +162,11 @@ public class Entity20Table extends Entity11Table implements Observer {
 			for (Iterator iterator = ((Entity20Table)arraylist.get(i)).getColumns().iterator(); iterator.hasNext();) {
 				Entity20Column entity20column = (Entity20Column)iterator.next();
 				String s1 = (new StringBuffer()).append(entity20column.getJavaType()).append(" ").append(entity20column.getVariableName()).toString();
-				// An entry is only found if ", " comes before it. The delete spans that separator
-				// plus s1, which is s1.length() + 2 characters.
-				if (stringbuffer.indexOf((new StringBuffer()).append(", ").append(s1).toString()) != -1)
-					stringbuffer.delete(stringbuffer.indexOf((new StringBuffer()).append(", ").append(s1).toString()), stringbuffer.indexOf((new StringBuffer()).append(", ").append(s1).toString()) + s1.length() + 2);
+				// The whole entry is found between separators or at either end of the list, and is
+				// deleted with the ", " before it, or with the one after it when it comes first.
+				int at = (new StringBuffer(", ")).append(stringbuffer).append(", ").indexOf((new StringBuffer()).append(", ").append(s1).append(", ").toString());
+				if (entity20column.isCtor() && at != -1)
+					stringbuffer.delete(Math.max(at - 2, 0), at + s1.length() + (at == 0 ? 2 : 0));
 			}
 
 			// Empty parts are skipped so no dangling ", " is produced.
@@ -246,8 +247,8 @@ public class Entity20Table extends Entity11Table implements Observer {
 
 
 	/**
-	 * Walks up the chain until a table with an empty "extends" is reached. The list runs from the
-	 * direct parent to the root and does not include this table.
+	 * Walks up the chain until a table with an empty "extends", or one that resolves to no table,
+	 * is reached. The list runs from the direct parent to the root and does not include this table.
 	 */
 	public Collection getAllExtendTablesOfThisTable() {
 		String s = getExtentTableName();
@@ -255,6 +256,8 @@ public class Entity20Table extends Entity11Table implements Observer {
 		Object obj = new ArrayList();
 		while ( !s.equals("")) {
 			entity20table =(Entity20Table) entity20table.getExtentTable();
+			if (entity20table == null)
+				break;
 			((Collection) (obj)).add(entity20table);
 			s = entity20table.getExtentTableName();
 		}

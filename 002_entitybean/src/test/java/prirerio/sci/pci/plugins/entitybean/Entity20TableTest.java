@@ -31,7 +31,8 @@ public class Entity20TableTest
         + "CREATE TABLE EMPLOYEE (ID INTEGER PRIMARY KEY REFERENCES PERSON(ID), SALARY DECIMAL(10,2) NOT NULL);"
         + "CREATE TABLE MANAGER (ID INTEGER PRIMARY KEY REFERENCES EMPLOYEE(ID), SALARY DECIMAL(10,2), BONUS DOUBLE);"
         + "CREATE TABLE TEAM (MANAGER_ID INTEGER REFERENCES MANAGER(ID), PERSON_ID INTEGER REFERENCES PERSON(ID), "
-        + "PRIMARY KEY (MANAGER_ID, PERSON_ID))");
+        + "PRIMARY KEY (MANAGER_ID, PERSON_ID));"
+        + "CREATE TABLE GUEST (ID INTEGER PRIMARY KEY, NAM VARCHAR(40), PERSON_ID INTEGER REFERENCES PERSON(ID))");
     }
     PersistenceTask task = new PersistenceTask();
     Project project = new Project();
@@ -77,6 +78,9 @@ public class Entity20TableTest
     // MANAGER redeclares salary: the inherited parameter is dropped before its own list is added
     assertEquals("int id, java.lang.String name, java.lang.String city, java.math.BigDecimal salary, java.lang.Double bonus",
       table("MANAGER").getConstructorVO());
+    // GUEST's own id replaces the first parameter; its nam takes nothing off name
+    table("GUEST").setExtentTableName("PERSON");
+    assertEquals("java.lang.String name, java.lang.String city, int id, java.lang.String nam", table("GUEST").getConstructorVO());
     assertEquals("", table("PERSON").getSuperConstructorVO());
     assertEquals("id, name, city, salary", table("MANAGER").getSuperConstructorVO());
   }

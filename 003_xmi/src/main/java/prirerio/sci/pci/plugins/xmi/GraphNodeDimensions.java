@@ -201,7 +201,7 @@ public class GraphNodeDimensions
 	
 	public void addBelow(GraphNodeDimensions gndim)
 	{
-		addBelow(gndim, SPACER_WIDTH);
+		addBelow(gndim, SPACER_HEIGHT);
 	}
 	
 	/**

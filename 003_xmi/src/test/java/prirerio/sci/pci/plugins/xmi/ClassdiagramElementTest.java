@@ -44,12 +44,12 @@ public class ClassdiagramElementTest
 
     GraphNodeDimensions ab = first.getName().equals("AB") ? first : second;
     assertEquals("AB:Diagram:My-Diagram", ab.getNodeId());
-    // 7 per character plus 5 on each side: LONGEST gives 59; rows of 18 spaced by 3
-    assertGeometry(ab, ab.getOriginx(), ab.getOriginy(), 59, 60);
+    // 7 per character plus 5 on each side: LONGEST gives 59; rows of 18 spaced by 2
+    assertGeometry(ab, ab.getOriginx(), ab.getOriginy(), 59, 58);
     List rows = ab.getContained();
     assertGeometry((GraphNodeDimensions)rows.get(0), (59 - 24) / 2f, 0, 24, 18);
-    assertGeometry((GraphNodeDimensions)rows.get(1), 0, 21, 59, 18);
-    assertGeometry((GraphNodeDimensions)rows.get(2), 0, 42, 59, 18);
+    assertGeometry((GraphNodeDimensions)rows.get(1), 0, 20, 59, 18);
+    assertGeometry((GraphNodeDimensions)rows.get(2), 0, 40, 59, 18);
     assertEquals("LONGEST:AB:Diagram:My-Diagram", ((GraphNodeDimensions)rows.get(2)).getNodeId());
   }
 

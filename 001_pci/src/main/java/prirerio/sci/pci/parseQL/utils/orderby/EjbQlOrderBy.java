@@ -27,11 +27,11 @@ public class EjbQlOrderBy {
 			ASTPath path = (ASTPath)cmppath.jjtGetChild(0);
 			String tmp = (String)path.value;
 			// Dots become commas so one split separates the path; "o.name" gives object "o" and
-			// name "name". A path with no dot leaves only elts[0] and elts[1] fails.
+			// name "name", "o.client.name" the name "name". A path with no dot leaves only elts[0].
 			tmp = tmp.replace('.',',');
 			String[] elts = tmp.split(",");
 			mem.setObject(elts[0]);
-			mem.setName(elts[1]);
+			mem.setName(elts[elts.length - 1]);
 			mem.setAscending(element.asc);
 			ar.add(mem);
 		}

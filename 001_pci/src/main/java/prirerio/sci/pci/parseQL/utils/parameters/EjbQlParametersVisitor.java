@@ -230,8 +230,7 @@ public class  EjbQlParametersVisitor extends EjbqlAbstractVisitor
     Stack ct = (Stack) data;
 
     // For "cm.clienName = ?1" the stack is [path, parameter], which has an even size and becomes
-    // one member; a comparison with no parameter leaves an odd-sized or empty stack and adds
-    // nothing.
+    // one member; a comparison with no parameter adds nothing.
     buildMember((Stack) data);
     return null;
   }
@@ -327,10 +326,10 @@ public class  EjbQlParametersVisitor extends EjbqlAbstractVisitor
    */
   private void buildMember(Stack data)
   {
-    // Pairs are read from the top: the first pop must hold an Integer parameter id and the second
-    // a String path. Any other value types throw ClassCastException. With four nodes only the top
+    // Pairs are read from the top: an Integer parameter id, then a String path. A top that is no
+    // parameter, as in a path compared with a path, makes no member. With four nodes only the top
     // pair is used and the rest are dropped.
-    if (data.size() % 2 == 0 && data.size() != 0)
+    if (data.size() % 2 == 0 && data.size() != 0 && data.peek() instanceof ASTInputParameter)
     {
       EjbQlParameterMember mem = new EjbQlParameterMember(
         (Integer) ((SimpleNode) data.pop()).value,

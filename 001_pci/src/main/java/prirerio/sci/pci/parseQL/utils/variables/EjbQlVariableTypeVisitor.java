@@ -221,10 +221,7 @@ public class EjbQlVariableTypeVisitor extends EjbqlAbstractVisitor {
 			return;
 
 		int datatype = 0; // string
-		// The top of the stack, the last node pushed, decides the type: a string literal gives 0,
-		// any other node 1.
 		SimpleNode nodeType = (SimpleNode) data.pop();
-		datatype = (nodeType instanceof ASTStringLiteral ? 0 : 1);
 		SimpleNode node = null;
 
 		Stack stack = data;
@@ -233,7 +230,17 @@ public class EjbQlVariableTypeVisitor extends EjbqlAbstractVisitor {
 		while (!stack.empty()) {
 			node = (SimpleNode) stack.pop();
 		}
-		// If the bottom entry is a literal rather than a path, its value becomes the name.
+		// A literal written before the path types it as well.
+		if (nodeType instanceof ASTPath && !(node instanceof ASTPath)) {
+			SimpleNode tmp = node;
+			node = nodeType;
+			nodeType = tmp;
+		}
+		// The other side, then the last node pushed, decides the type: a string literal or string
+		// function gives 0, another path no type at all (its column gives it), any other node 1.
+		if (nodeType instanceof ASTPath || !(node instanceof ASTPath))
+			return;
+		datatype = (nodeType instanceof ASTStringLiteral || nodeType instanceof ASTFunctionsReturningStrings ? 0 : 1);
 		String name = (String) node.value;
 		EjbQlVariableMember mem = new EjbQlVariableMember(name, datatype);
 		members.add(mem);

@@ -263,7 +263,7 @@ public class EjbqlVariableVisitor extends EjbqlAbstractVisitor {
   @Override
   public Object visit(ASTCollectionMemberExpression node, Object data) {
 
-    ((Stack) data).push(node);
+    // only the paths below it are variables
     visit((SimpleNode) node, data);
 
     return null;
