@@ -210,17 +210,9 @@ public class EjbQlReverseVisitor extends EjbqlAbstractVisitor
 		{
 			return dump((SimpleNode)node.jjtGetChild(0));
 		}
-		else if(node instanceof ASTArithmeticExpression)
+		else if(node instanceof ASTArithmeticExpression || node instanceof ASTArithmeticTerm)
 		{
-			// The terms joined by the + and - of ops, e.g. "a + 2 - b".
-			StringBuffer sb = new StringBuffer(String.valueOf(dump((SimpleNode)node.jjtGetChild(0))));
-			for (int i = 1; i < node.jjtGetNumChildren(); i++)
-				sb.append(" ").append(getToken(node, i - 1)).append(" ").append(dump((SimpleNode)node.jjtGetChild(i)));
-			return sb.toString();
-		}
-		else if(node instanceof ASTArithmeticTerm)
-		{
-			// The factors joined by the * and / of ops, e.g. "a * 2 / b".
+			// The operands joined by the operators of ops, e.g. "a + 2 - b" or "a * 2 / b".
 			StringBuffer sb = new StringBuffer(String.valueOf(dump((SimpleNode)node.jjtGetChild(0))));
 			for (int i = 1; i < node.jjtGetNumChildren(); i++)
 				sb.append(" ").append(getToken(node, i - 1)).append(" ").append(dump((SimpleNode)node.jjtGetChild(i)));

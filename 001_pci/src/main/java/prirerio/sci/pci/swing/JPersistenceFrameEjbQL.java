@@ -538,7 +538,6 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			});
 			jTableSortedColumns.addMouseListener(new java.awt.event.MouseAdapter() {
 				public void mouseClicked(java.awt.event.MouseEvent evt) {
-					showButtons(); // the click may have selected another row
 					// Toggling only happens for clicks in column 0; a click that is not a single
 					// click with no row selected also returns here.
 					if (    		((evt.getClickCount() != 1) && 
@@ -1345,8 +1344,8 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		sb.append(EjbQlAliases.getRootAlias().getAlias());
 		sb.append(")");sb.append("\n");
 		sb.append(" FROM ");sb.append(EjbQlAliases.makeFromClause());
-		if (jListPredicats.getModel().getSize() != 0) { sb.append("\n");sb.append(" WHERE "); }
 		ListModel model = jListPredicats.getModel();
+		if (model.getSize() != 0) { sb.append("\n");sb.append(" WHERE "); }
 		for (int i = 0; i < model.getSize(); i++) {
 			String s = (String) model.getElementAt(i);
 			// Each AND or OR token starts a new indented line so each condition sits on its own
