@@ -13,24 +13,7 @@ public class EjbQl {
     private String name;
     private ArrayList parts = new ArrayList();
 
-    private static Category _log;
-    static Class loggerClass;
-
-    static {
-	// Resolves and caches the class object once through the static field, so the logger is
-	// registered under this class's fully qualified name.
-	Class clazz = loggerClass;
-	if (clazz == null)
-	    try {
-		clazz = loggerClass = Class.forName("prirerio.sci.pci.ejbql.EjbQl");
-	    } catch (ClassNotFoundException classnotfoundexception) {
-		// A missing class here is reported as a class definition error, so loading of this class
-		// itself fails.
-		throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-	    }
-	_log = Category.getInstance(clazz.getName());
-
-    }
+    private static Category _log = Category.getInstance(EjbQl.class.getName());
 
     /**
      * @return Returns the dbtable.

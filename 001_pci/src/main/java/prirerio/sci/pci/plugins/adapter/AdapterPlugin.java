@@ -19,7 +19,6 @@ public class AdapterPlugin extends JavaPlugin {
   private String voSuffix = null;
   private HashMap comments = new HashMap();
   private HashMap voSyntax = new HashMap();
-  static Class tableDecoratorClass;
 
   public AdapterPlugin() {
     super();
@@ -113,17 +112,7 @@ public class AdapterPlugin extends JavaPlugin {
   }
 
   public Class getTableDecoratorClass() {
-    // The decorator class is loaded once and cached in a static field shared by all instances.
-    Class tableClass = tableDecoratorClass;
-    if (tableClass == null) {
-      try {
-        tableClass = Class.forName("prirerio.sci.pci.plugins.adapter.AdapterTable");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      tableDecoratorClass = tableClass;
-    }
-    return tableClass;
+    return AdapterTable.class;
   }
 
   public void appendLineToCommentForTable(String newComment, String tableName) {

@@ -36,8 +36,7 @@ public class Entity20Table extends Entity11Table implements Observer {
 	static final String MAPPING_NONE = "none";
 	static final String MAPPING_REMOTE = "Remote";
 	static final String MAPPING_UNDEFINED = "undefined";
-	private static Category _log;
-	static Class entity20TableClass;
+	private static Category _log = Category.getInstance(Entity20Table.class.getName());
 
 	public Entity20Table(Table table) {
 		super(table);
@@ -395,15 +394,9 @@ public class Entity20Table extends Entity11Table implements Observer {
 					entity20table1 = (Entity20Table)table1;
 				}
 				catch (ClassCastException classcastexception) {
-					// The class object is resolved once and cached in the static field. It is used
-					// only to build the error message.
-					Class class1 = entity20TableClass ;
-					if (class1 == null) {
-						class1 =( entity20TableClass  = classForName("prirerio.sci.pci.plugins.entitybean.Entity20Table"));
-					}
 					// A plugin whose decorator is not an Entity20Table cannot work here, so this
 					// fails with a message naming the plugin.
-					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(class1.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
+					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
 				}
 				if (stringbuffer.length() != 0)
 					stringbuffer.append(", ");
@@ -478,11 +471,7 @@ public class Entity20Table extends Entity11Table implements Observer {
 					entity20table1 = (Entity20Table)table1;
 				}
 				catch (ClassCastException classcastexception) {
-					Class class1 = entity20TableClass ;
-					if (class1 == null) {
-						class1 =( entity20TableClass  = classForName("prirerio.sci.pci.plugins.entitybean.Entity20Table"));
-					}
-					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(class1.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
+					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
 				}
 				
 				if (!(   	   (entity20table.getName().equals(getExtentTableName() ) ) 
@@ -527,11 +516,7 @@ public class Entity20Table extends Entity11Table implements Observer {
 					entity20table1 = (Entity20Table)table1;
 				}
 				catch (ClassCastException classcastexception) {
-					Class class1 = entity20TableClass ;
-					if (class1 == null) {
-						class1 =( entity20TableClass  = classForName("prirerio.sci.pci.plugins.entitybean.Entity20Table"));
-					}
-					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(class1.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
+					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
 				}
 				if (stringbuffer.length() != 0)
 					stringbuffer.append(", ");
@@ -566,11 +551,7 @@ public class Entity20Table extends Entity11Table implements Observer {
 					entity20table1 = (Entity20Table)table1;
 				}
 				catch (ClassCastException classcastexception) {
-					Class class1 = entity20TableClass ;
-					if (class1 == null) {
-						class1 =( entity20TableClass  = classForName("prirerio.sci.pci.plugins.entitybean.Entity20Table"));
-					}
-					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(class1.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
+					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
 				}
 				if (stringbuffer.length() != 0)
 					stringbuffer.append(", ");
@@ -604,11 +585,7 @@ public class Entity20Table extends Entity11Table implements Observer {
 					entity20table1 = (Entity20Table)table1;
 				}
 				catch (ClassCastException classcastexception) {
-					Class class1 = entity20TableClass ;
-					if (class1 == null) {
-						class1 =( entity20TableClass  = classForName("prirerio.sci.pci.plugins.entitybean.Entity20Table"));
-					}
-					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(class1.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
+					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
 				}
 				if (!(   	   (entity20table.getName().equals(getExtentTableName() ) ) 
 						|| (  entity20table.getExtentTableName().equals( entity20table1.getName() ) ) 
@@ -843,23 +820,5 @@ public class Entity20Table extends Entity11Table implements Observer {
 				return (Entity20Table)relationshiprole.getTarget(getPlugin());
 		} while (true);
 		return null;
-	}
-
-	/**
-	 * Turns the checked exception into an error, so the static initialiser and the catch blocks
-	 * need no throws clause.
-	 */
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-	}
-
-	static  {
-		// The logger is named after this class's fully qualified name.
-		_log = Category.getInstance((entity20TableClass  != null ? entity20TableClass  : (entity20TableClass  = classForName("prirerio.sci.pci.plugins.entitybean.Entity20Table"))).getName());
 	}
 }

@@ -65,8 +65,8 @@ public class Entity20TableTest
   @Test
   public void thisModulesCopyIsTested()
   {
-    // classForName exists only in this module's copy
-    assertSame(Entity20Table.class, Entity20Table.classForName(Entity20Table.class.getName()));
+    // the class is loaded from this module's own build, not from 001's copy
+    assertTrue(Entity20Table.class.getProtectionDomain().getCodeSource().getLocation().getPath().contains("002_entitybean"));
   }
 
   @Test
