@@ -55,9 +55,9 @@ public class Entity20Table extends Entity11Table implements Observer {
 		_log.debug(new StringBuffer().append("Entity20Table abstract : ").append(flag).toString());
 	}
 
-	public void setExtentTableName(String s) {
-		setPrefsValue("extends", s);
-		_extentTableName=s;
+	public void setExtentTableName(String extentTableName) {
+		setPrefsValue("extends", extentTableName);
+		_extentTableName=extentTableName;
 		_log.debug(new StringBuffer().append("Entity20Table setExtentable : ").append(_extentTableName).toString());
 	}
 
@@ -72,10 +72,10 @@ public class Entity20Table extends Entity11Table implements Observer {
 		_log.debug(new StringBuffer().append("Entity20Table hasSequence : ").append(flag).toString());
 	}
 
-	public void setIntegriteTable(String s) {
-		setPrefsValue("integrite", s); 
-		_integriteTable = s;
-		_log.debug(new StringBuffer().append("Entity20Table set_integriteTable : ").append(s).toString());
+	public void setIntegriteTable(String integriteTable) {
+		setPrefsValue("integrite", integriteTable); 
+		_integriteTable = integriteTable;
+		_log.debug(new StringBuffer().append("Entity20Table set_integriteTable : ").append(integriteTable).toString());
 	}
 
 	/**
@@ -85,9 +85,9 @@ public class Entity20Table extends Entity11Table implements Observer {
 		_isLocal.setValue(flag);
 	}
 
-	public void setPoolSize(String s) {
-		setPrefsValue("poolsize", s); 
-		_poolSize = s;
+	public void setPoolSize(String poolSize) {
+		setPrefsValue("poolsize", poolSize); 
+		_poolSize = poolSize;
 		_log.debug(new StringBuffer().append("Entity20Table setPoolSize : ").append(_poolSize).toString());
 	}
 
@@ -130,11 +130,13 @@ public class Entity20Table extends Entity11Table implements Observer {
 			return mapHerit;
 		Entity20Column column;
 		// First collect the parent's variable names. Only the keys matter, so the value is "".
-		for (Iterator iterator = table.getColumns().iterator(); iterator.hasNext(); hashmap.put(column.getVariableName(), ""))
+		for (Iterator iterator = table.getColumns().iterator(); iterator.hasNext();) {
 			column = (Entity20Column)iterator.next();
+			hashmap.put(column.getVariableName(), "");
+		}
 
-		for (Iterator iterator1 = getColumns().iterator(); iterator1.hasNext();) {
-			 column  = (Entity20Column)iterator1.next();
+		for (Iterator iterator = getColumns().iterator(); iterator.hasNext();) {
+			 column  = (Entity20Column)iterator.next();
 			if (hashmap.get(column.getVariableName()) == null)
 				continue;
 			mapHerit.put(column.getVariableName(), "");
@@ -160,12 +162,12 @@ public class Entity20Table extends Entity11Table implements Observer {
 			_log.debug(new StringBuffer().append(" ctor en cours '").append(stringbuffer.toString()).append("' ctor partiel '").append(s).append("'").toString());
 			for (Iterator iterator = ((Entity20Table)arraylist.get(i)).getColumns().iterator(); iterator.hasNext();) {
 				Entity20Column entity20column = (Entity20Column)iterator.next();
-				String s1 = (new StringBuffer()).append(entity20column.getJavaType()).append(" ").append(entity20column.getVariableName()).toString();
+				String typeAndAttribute = (new StringBuffer()).append(entity20column.getJavaType()).append(" ").append(entity20column.getVariableName()).toString();
 				// The whole entry is found between separators or at either end of the list, and is
 				// deleted with the ", " before it, or with the one after it when it comes first.
-				int at = (new StringBuffer(", ")).append(stringbuffer).append(", ").indexOf((new StringBuffer()).append(", ").append(s1).append(", ").toString());
+				int at = (new StringBuffer(", ")).append(stringbuffer).append(", ").indexOf((new StringBuffer()).append(", ").append(typeAndAttribute).append(", ").toString());
 				if (entity20column.isCtor() && at != -1)
-					stringbuffer.delete(Math.max(at - 2, 0), at + s1.length() + (at == 0 ? 2 : 0));
+					stringbuffer.delete(Math.max(at - 2, 0), at + typeAndAttribute.length() + (at == 0 ? 2 : 0));
 			}
 
 			// Empty parts are skipped so no dangling ", " is produced.
@@ -206,8 +208,8 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * Returns the targets of enabled roles whose "extends" name equals this table's name, that is,
 	 * the direct subtables. Every target must be an Entity20Table.
 	 */
-	public Vector getExtendsBy(Collection collection, Plugin plugin) {
-		Iterator iterator = collection.iterator();
+	public Vector getExtendsBy(Collection relationshipRoles, Plugin plugin) {
+		Iterator iterator = relationshipRoles.iterator();
 		Vector vector = new Vector();
 		while (iterator.hasNext()) {
 			RelationshipRole relationshiprole = (RelationshipRole)iterator.next();
@@ -250,17 +252,17 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * is reached. The list runs from the direct parent to the root and does not include this table.
 	 */
 	public Collection getAllExtendTablesOfThisTable() {
-		String s = getExtentTableName();
+		String extendOfTable = getExtentTableName();
 		Entity20Table entity20table = this;
-		Object obj = new ArrayList();
-		while ( !s.equals("")) {
+		Collection col = new ArrayList();
+		while ( !extendOfTable.equals("")) {
 			entity20table =(Entity20Table) entity20table.getExtentTable();
 			if (entity20table == null)
 				break;
-			((Collection) (obj)).add(entity20table);
-			s = entity20table.getExtentTableName();
+			col.add(entity20table);
+			extendOfTable = entity20table.getExtentTableName();
 		}
-		return (Collection) obj;
+		return col;
 	}
 	
 	/**
@@ -277,11 +279,12 @@ public class Entity20Table extends Entity11Table implements Observer {
 	/**
 	 * Example: columns name and age give "findByNameAge". An empty collection gives "findBy".
 	 */
-	public String getFinderNameFor(Collection collection) {
+	public String getFinderNameFor(Collection uniqueTuple) {
 		StringBuffer stringbuffer = new StringBuffer("findBy");
-		Entity20Column entity20column;
-		for (Iterator iterator = collection.iterator(); iterator.hasNext(); stringbuffer.append(entity20column.getCapitalisedVariableName()))
-			entity20column = (Entity20Column)iterator.next();
+		for (Iterator iterator = uniqueTuple.iterator(); iterator.hasNext();) {
+			Entity20Column entity20column = (Entity20Column)iterator.next();
+			stringbuffer.append(entity20column.getCapitalisedVariableName());
+		}
 
 		return stringbuffer.toString();
 	}
@@ -290,10 +293,10 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * Builds numbered EJB QL parameters. Example: two columns a and b give "SELECT DISTINCT
 	 * OBJECT(o) FROM Bean o WHERE o.a = ?1 AND o.b = ?2 ", with a trailing space.
 	 */
-	public String getFinderQueryFor(Collection collection) {
+	public String getFinderQueryFor(Collection uniqueTuple) {
 		StringBuffer stringbuffer = new StringBuffer((new StringBuffer()).append("SELECT DISTINCT OBJECT(o) FROM ").append(getBeanName()).append(" o WHERE ").toString());
 		int i = 1;
-		Iterator iterator = collection.iterator();
+		Iterator iterator = uniqueTuple.iterator();
 		while (iterator.hasNext()) {
 			Entity20Column entity20column = (Entity20Column)iterator.next();
 			stringbuffer.append((new StringBuffer()).append("o.").append(entity20column.getVariableName()).append(" = ?").append(i).append(" ").toString());
@@ -304,9 +307,9 @@ public class Entity20Table extends Entity11Table implements Observer {
 		return stringbuffer.toString();
 	}
 
-	public String getFinderSignatureFor(Collection collection) {
+	public String getFinderSignatureFor(Collection uniqueTuple) {
 		StringBuffer stringbuffer = new StringBuffer();
-		for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = uniqueTuple.iterator(); iterator.hasNext();) {
 			Entity20Column entity20column = (Entity20Column)iterator.next();
 			stringbuffer.append(entity20column.getJavaType()).append(" ").append(entity20column.getVariableName());
 			if (iterator.hasNext())
@@ -349,14 +352,13 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * qualified local home class name with dots replaced by slashes.
 	 */
 	public String getLocalJNDIName() {
-		Object obj = null;
-		Entity20Plugin entity20plugin = (Entity20Plugin)getPlugin();
-		String s;
-		if (entity20plugin.getJNDIPrefix() != null)
-			s = (new StringBuffer()).append(entity20plugin.getJNDIPrefix()).append("/").append(getBaseClassName()).append(entity20plugin.getLocalhomesuffix()).toString();
+		Entity20Plugin plugin = (Entity20Plugin)getPlugin();
+		String result;
+		if (plugin.getJNDIPrefix() != null)
+			result = (new StringBuffer()).append(plugin.getJNDIPrefix()).append("/").append(getBaseClassName()).append(plugin.getLocalhomesuffix()).toString();
 		else
-			s = getLocalHomeClassName().replace('.', '/');
-		return s;
+			result = getLocalHomeClassName().replace('.', '/');
+		return result;
 	}
 
 	public Plugin getPlugin() {
@@ -375,36 +377,32 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * Produces "LocalClass varName" pairs for the enabled roles, separated by ", ". Disabled roles
 	 * are skipped entirely.
 	 */
-	public String getRelationSignature(Collection collection) {
-		Iterator iterator = collection.iterator();
+	public String getRelationSignature(Collection relationshipRoles) {
+		Iterator iterator = relationshipRoles.iterator();
 		StringBuffer stringbuffer = new StringBuffer();
-		do {
-			if (!iterator.hasNext())
-				break;
-			RelationshipRole relationshiprole = (RelationshipRole)iterator.next();
-			if (relationshiprole.isEnabled()) {
-				Object obj = null;
-				Object obj1 = null;
-				Table table = relationshiprole.getTarget(getPlugin());
-				Table table1 = relationshiprole.getOrigin(getPlugin());
-				Entity20Table entity20table;
-				Entity20Table entity20table1;
+		while (iterator.hasNext()) {
+			RelationshipRole role = (RelationshipRole)iterator.next();
+			if (role.isEnabled()) {
+				Table t = role.getTarget(getPlugin());
+				Table o = role.getOrigin(getPlugin());
+				Entity20Table target;
+				Entity20Table origin;
 				try {
-					entity20table = (Entity20Table)table;
-					entity20table1 = (Entity20Table)table1;
+					target = (Entity20Table)t;
+					origin = (Entity20Table)o;
 				}
-				catch (ClassCastException classcastexception) {
+				catch (ClassCastException e) {
 					// A plugin whose decorator is not an Entity20Table cannot work here, so this
 					// fails with a message naming the plugin.
-					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
+					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(t.getClass().getName()).toString());
 				}
 				if (stringbuffer.length() != 0)
 					stringbuffer.append(", ");
-				String s = entity20table.getLocalClassName();
-				String s1 = entity20table1.getVariableName(relationshiprole);
-				stringbuffer.append(s).append(" ").append(s1);
+				String targetType = target.getLocalClassName();
+				String targetName = origin.getVariableName(role);
+				stringbuffer.append(targetType).append(" ").append(targetName);
 			}
-		} while (true);
+		}
 		return stringbuffer.toString();
 	}
 	
@@ -452,42 +450,38 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * table's parent, those whose target extends the origin, and FK/PK roles. These are the ones
 	 * handled by inheritance.
 	 */
-	public String getRelationSignatureWithoutExtendsBeans(Collection collection) {
-		Iterator iterator = collection.iterator();
+	public String getRelationSignatureWithoutExtendsBeans(Collection relationshipRoles) {
+		Iterator iterator = relationshipRoles.iterator();
 		StringBuffer stringbuffer = new StringBuffer();
-		do {
-			if (!iterator.hasNext())
-				break;
-			RelationshipRole relationshiprole = (RelationshipRole)iterator.next();
-			if (relationshiprole.isEnabled()) {
-				Object obj = null;
-				Object obj1 = null;
-				Table table = relationshiprole.getTarget(getPlugin());
-				Table table1 = relationshiprole.getOrigin(getPlugin());
-				Entity20Table entity20table;
-				Entity20Table entity20table1;
+		while (iterator.hasNext()) {
+			RelationshipRole role = (RelationshipRole)iterator.next();
+			if (role.isEnabled()) {
+				Table t = role.getTarget(getPlugin());
+				Table o = role.getOrigin(getPlugin());
+				Entity20Table target;
+				Entity20Table origin;
 				try {
-					entity20table = (Entity20Table)table;
-					entity20table1 = (Entity20Table)table1;
+					target = (Entity20Table)t;
+					origin = (Entity20Table)o;
 				}
-				catch (ClassCastException classcastexception) {
-					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
+				catch (ClassCastException e) {
+					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(t.getClass().getName()).toString());
 				}
 				
-				if (!(   	   (entity20table.getName().equals(getExtentTableName() ) ) 
-						|| (  entity20table.getExtentTableName().equals( entity20table1.getName() ) ) 
-						|| (relationshiprole.isFkPk() )  ) ) 	
+				if (!(   	   (target.getName().equals(getExtentTableName() ) ) 
+						|| (  target.getExtentTableName().equals( origin.getName() ) ) 
+						|| (role.isFkPk() )  ) ) 	
 				{
 					
 					if (stringbuffer.length() != 0)
 						stringbuffer.append(", ");
-					String s = entity20table.getLocalClassName();
-					String s1 = entity20table1.getVariableName(relationshiprole);
-					entity20table1.getRelationSignatureWithoutFKPK(collection);
-					stringbuffer.append(s).append(" ").append(s1);
+					String targetType = target.getLocalClassName();
+					String targetName = origin.getVariableName(role);
+					origin.getRelationSignatureWithoutFKPK(relationshipRoles);
+					stringbuffer.append(targetType).append(" ").append(targetName);
 				}
 			}
-		} while (true);
+		}
 		return stringbuffer.toString();
 	}	
 	
@@ -497,34 +491,30 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * Uses the base class name plus the local suffix, with no package, in place of the qualified
 	 * local class name.
 	 */
-	public String getRelationSignatureWithoutPackage(Collection collection) {
-		Iterator iterator = collection.iterator();
+	public String getRelationSignatureWithoutPackage(Collection relationshipRoles) {
+		Iterator iterator = relationshipRoles.iterator();
 		StringBuffer stringbuffer = new StringBuffer();
-		do {
-			if (!iterator.hasNext())
-				break;
-			RelationshipRole relationshiprole = (RelationshipRole)iterator.next();
-			if (relationshiprole.isEnabled()) {
-				Object obj = null;
-				Object obj1 = null;
-				Table table = relationshiprole.getTarget(getPlugin());
-				Table table1 = relationshiprole.getOrigin(getPlugin());
-				Entity20Table entity20table;
-				Entity20Table entity20table1;
+		while (iterator.hasNext()) {
+			RelationshipRole role = (RelationshipRole)iterator.next();
+			if (role.isEnabled()) {
+				Table t = role.getTarget(getPlugin());
+				Table o = role.getOrigin(getPlugin());
+				Entity20Table target;
+				Entity20Table origin;
 				try {
-					entity20table = (Entity20Table)table;
-					entity20table1 = (Entity20Table)table1;
+					target = (Entity20Table)t;
+					origin = (Entity20Table)o;
 				}
-				catch (ClassCastException classcastexception) {
-					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
+				catch (ClassCastException e) {
+					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(t.getClass().getName()).toString());
 				}
 				if (stringbuffer.length() != 0)
 					stringbuffer.append(", ");
-				String s = (new StringBuffer()).append(entity20table.getBaseClassName()).append(((Entity20Plugin)getPlugin()).getLocalsuffix()).toString();
-				String s1 = entity20table1.getVariableName(relationshiprole);
-				stringbuffer.append(s).append(" ").append(s1);
+				String targetType = (new StringBuffer()).append(target.getBaseClassName()).append(((Entity20Plugin)getPlugin()).getLocalsuffix()).toString();
+				String targetName = origin.getVariableName(role);
+				stringbuffer.append(targetType).append(" ").append(targetName);
 			}
-		} while (true);
+		}
 		return stringbuffer.toString();
 	}
 
@@ -532,33 +522,29 @@ public class Entity20Table extends Entity11Table implements Observer {
 	/**
 	 * Gives only the variable names, in the same order as getRelationSignature.
 	 */
-	public String getRelationSignatureWithoutType(Collection collection) {
-		Iterator iterator = collection.iterator();
+	public String getRelationSignatureWithoutType(Collection relationshipRoles) {
+		Iterator iterator = relationshipRoles.iterator();
 		StringBuffer stringbuffer = new StringBuffer();
-		do {
-			if (!iterator.hasNext())
-				break;
-			RelationshipRole relationshiprole = (RelationshipRole)iterator.next();
-			if (relationshiprole.isEnabled()) {
-				Object obj = null;
-				Object obj1 = null;
-				Table table = relationshiprole.getTarget(getPlugin());
-				Table table1 = relationshiprole.getOrigin(getPlugin());
-				Entity20Table entity20table;
-				Entity20Table entity20table1;
+		while (iterator.hasNext()) {
+			RelationshipRole role = (RelationshipRole)iterator.next();
+			if (role.isEnabled()) {
+				Table t = role.getTarget(getPlugin());
+				Table o = role.getOrigin(getPlugin());
+				Entity20Table target;
+				Entity20Table origin;
 				try {
-					entity20table = (Entity20Table)table;
-					entity20table1 = (Entity20Table)table1;
+					target = (Entity20Table)t;
+					origin = (Entity20Table)o;
 				}
-				catch (ClassCastException classcastexception) {
-					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
+				catch (ClassCastException e) {
+					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(t.getClass().getName()).toString());
 				}
 				if (stringbuffer.length() != 0)
 					stringbuffer.append(", ");
-				String s1 = entity20table1.getVariableName(relationshiprole);
-				stringbuffer.append(s1);
+				String targetName = origin.getVariableName(role);
+				stringbuffer.append(targetName);
 			}
-		} while (true);
+		}
 		return stringbuffer.toString();
 	}
 
@@ -566,39 +552,35 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * Untyped counterpart of getRelationSignatureWithoutExtendsBeans, using the same three
 	 * exclusions.
 	 */
-	public String getRelationSignatureWithoutTypeWithoutExtendsBeans(Collection collection) {
-		Iterator iterator = collection.iterator();
+	public String getRelationSignatureWithoutTypeWithoutExtendsBeans(Collection relationshipRoles) {
+		Iterator iterator = relationshipRoles.iterator();
 		StringBuffer stringbuffer = new StringBuffer();
-		do {
-			if (!iterator.hasNext())
-				break;
-			RelationshipRole relationshiprole = (RelationshipRole)iterator.next();
-			if (relationshiprole.isEnabled()) {
-				Object obj = null;
-				Object obj1 = null;
-				Table table = relationshiprole.getTarget(getPlugin());
-				Table table1 = relationshiprole.getOrigin(getPlugin());
-				Entity20Table entity20table;
-				Entity20Table entity20table1;
+		while (iterator.hasNext()) {
+			RelationshipRole role = (RelationshipRole)iterator.next();
+			if (role.isEnabled()) {
+				Table t = role.getTarget(getPlugin());
+				Table o = role.getOrigin(getPlugin());
+				Entity20Table target;
+				Entity20Table origin;
 				try {
-					entity20table = (Entity20Table)table;
-					entity20table1 = (Entity20Table)table1;
+					target = (Entity20Table)t;
+					origin = (Entity20Table)o;
 				}
-				catch (ClassCastException classcastexception) {
-					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(table.getClass().getName()).toString());
+				catch (ClassCastException e) {
+					throw new IllegalStateException((new StringBuffer()).append(getPlugin().getClass().getName()).append(" must override getTableDecoratorClass() and return a class which is ").append(Entity20Table.class.getName()).append(" (or a subclass). It was ").append(t.getClass().getName()).toString());
 				}
-				if (!(   	   (entity20table.getName().equals(getExtentTableName() ) ) 
-						|| (  entity20table.getExtentTableName().equals( entity20table1.getName() ) ) 
-						|| (relationshiprole.isFkPk() )  ) ) 	
+				if (!(   	   (target.getName().equals(getExtentTableName() ) ) 
+						|| (  target.getExtentTableName().equals( origin.getName() ) ) 
+						|| (role.isFkPk() )  ) ) 	
 				{
 					if (stringbuffer.length() != 0)
 						stringbuffer.append(", ");
-					String s1 = entity20table1.getVariableName(relationshiprole);
-					entity20table1.getPkClassName();
-					stringbuffer.append(s1);
+					String targetName = origin.getVariableName(role);
+					origin.getPkClassName();
+					stringbuffer.append(targetName);
 				}
 			}
-		} while (true);
+		}
 		return stringbuffer.toString();
 	}
 
@@ -608,13 +590,13 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * neither gives "undefined".
 	 */
 	public String getResultTypeMapping() {
-		boolean flag = getLocal().isPartiallyTrue();
+		boolean isLocal = getLocal().isPartiallyTrue();
 		if (getRemote().isPartiallyTrue())
-			if (flag)
+			if (isLocal)
 				return "none";
 			else
 				return "Remote";
-		if (flag)
+		if (isLocal)
 			return "Local";
 		else
 			return "undefined";
@@ -675,21 +657,21 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * column is not an FK.
 	 */
 	public boolean isReadOnly() {
-		boolean flag = super.isReadOnly();
-		boolean flag1 = true;
-		if (flag) {
+		boolean readonly = super.isReadOnly();
+		boolean allLinks = true;
+		if (readonly) {
 			for (Iterator iterator = getColumns().iterator(); iterator.hasNext();) {
 				Entity20Column entity20column = (Entity20Column)iterator.next();
 				if (!entity20column.isFk())
-					flag1 = false;
+					allLinks = false;
 				if (entity20column.isLocalSet()) {
-					flag = false;
+					readonly = false;
 					break;
 				}
 			}
 
 		}
-		return flag && !flag1;
+		return readonly && !allLinks;
 	}
 
 	public boolean isShared() {
@@ -704,14 +686,14 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * Forwards node changes to the setters so that the preferences are persisted. The guards in
 	 * those setters stop the change from looping back here.
 	 */
-	public void update(Observable observable, Object obj) {
-		if (observable == _hasSequence)
+	public void update(Observable o, Object arg) {
+		if (o == _hasSequence)
 			setHasSequence(_hasSequence.isCompletelyTrue());
 		else
-		if (observable == _isAbstract)
+		if (o == _isAbstract)
 			setAbstract(_isAbstract.isCompletelyTrue());
 		else
-		if (observable == _isShared)
+		if (o == _isShared)
 			setShared(_isShared.isCompletelyTrue());
 	}
 
@@ -744,7 +726,7 @@ public class Entity20Table extends Entity11Table implements Observer {
 		_isAbstract.addObserver(this);
 		_isShared.addObserver(this);
 		// This may be null. getExtentTableName fills it in lazily.
-		_extentTableName =(String) getPrefsValue("extends");
+		_extentTableName = getPrefsValue("extends");
 		_log.debug((new StringBuffer()).append(" table : ").append(getName()).append(" extends : ").append(_extentTableName).toString());
 	}
 
@@ -753,23 +735,23 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * table is last. The list always holds at least this table.
 	 */
 	private ArrayList getSuperClasses() {
-		ArrayList arraylist = new ArrayList();
-		ArrayList arraylist1 = new ArrayList() ;
-		for (Entity20Table entity20table = this; entity20table != null; entity20table = (Entity20Table)entity20table.getExtentTable()) {
-			arraylist.add(entity20table);
+		ArrayList ar = new ArrayList();
+		ArrayList arOrd = new ArrayList() ;
+		for (Entity20Table en20t = this; en20t != null; en20t = (Entity20Table)en20t.getExtentTable()) {
+			ar.add(en20t);
 			
 		}
-		if (arraylist.size() == 0) {
-			_log.debug((new StringBuffer()).append(" retour pile superclass = ").append(arraylist).toString());
-			return arraylist;
+		if (ar.size() == 0) {
+			_log.debug((new StringBuffer()).append(" retour pile superclass = ").append(ar).toString());
+			return ar;
 		}
 		_log.debug((new StringBuffer()).append(" retour pile superclass pour = ").append(getName()).toString());
-		for (int i = arraylist.size() -1; i >= 0; i--) {
-			_log.debug((new StringBuffer()).append(" empilage pile superclass :  i = ").append(i).append(" ").append(((Entity20Table)arraylist.get(i)).getName()).toString());
-			arraylist1.add(arraylist.get(i));
+		for (int i = ar.size() -1; i >= 0; i--) {
+			_log.debug((new StringBuffer()).append(" empilage pile superclass :  i = ").append(i).append(" ").append(((Entity20Table)ar.get(i)).getName()).toString());
+			arOrd.add(ar.get(i));
 		}
-		_log.debug((new StringBuffer()).append(" retour pile superclass = ").append(arraylist1.size()).toString());
-		return arraylist1;
+		_log.debug((new StringBuffer()).append(" retour pile superclass = ").append(arOrd.size()).toString());
+		return arOrd;
 	}
 
 	/**
@@ -810,15 +792,12 @@ public class Entity20Table extends Entity11Table implements Observer {
 	 * ignoring case. Returns null when none matches, including when "extends" is "".
 	 */
 	private Entity20Table posExtentTable() {
-		Object obj = null;
 		Iterator iterator = getRelationshipRoles().iterator();
-		do {
-			if (!iterator.hasNext())
-				break;
-			RelationshipRole relationshiprole = (RelationshipRole)iterator.next();
-			if (!relationshiprole.isTargetMany() && relationshiprole.getTarget().getName().equalsIgnoreCase(getExtentTableName()))
-				return (Entity20Table)relationshiprole.getTarget(getPlugin());
-		} while (true);
+		while (iterator.hasNext()) {
+			RelationshipRole role = (RelationshipRole)iterator.next();
+			if (!role.isTargetMany() && role.getTarget().getName().equalsIgnoreCase(getExtentTableName()))
+				return (Entity20Table)role.getTarget(getPlugin());
+		}
 		return null;
 	}
 }
