@@ -244,29 +244,29 @@ public class GraphNodeDimensions
 	 * If the node above is hidden, the new node takes its y instead of stacking below it. The same
 	 * rule applies to x in placeRight.
 	 */
-	public void placeBelow(GraphNodeDimensions topGND, GraphNodeDimensions bottomGND, float spacer)
+	public void placeBelow(GraphNodeDimensions gnd, GraphNodeDimensions above, float spaceAbove)
 	{
 		//in case a node has been 'removed' it will not be visible in which case only its children dimensions
 		//are used and the root 'parent' node's dimensions are not drawn
-		if(bottomGND.isVisible())
+		if(above.isVisible())
 		{      
-			topGND.setOriginy(bottomGND.getOriginy() + bottomGND.getHeight() + spacer);
+			gnd.setOriginy(above.getOriginy() + above.getHeight() + spaceAbove);
 		}
 		else
 		{
-			topGND.setOriginy(bottomGND.getOriginy());
+			gnd.setOriginy(above.getOriginy());
 		}
 	}      
 	
-	public void placeRight(GraphNodeDimensions leftGND, GraphNodeDimensions rightGND, float spacer)
+	public void placeRight(GraphNodeDimensions gnd, GraphNodeDimensions left, float spaceLeft)
 	{
-		if(rightGND.isVisible())
+		if(left.isVisible())
 		{
-			leftGND.setOriginx(rightGND.getOriginx() + rightGND.getWidth() + spacer);
+			gnd.setOriginx(left.getOriginx() + left.getWidth() + spaceLeft);
 		}
 		else
 		{
-			leftGND.setOriginx(rightGND.getOriginx());
+			gnd.setOriginx(left.getOriginx());
 		}
 	}
 	
