@@ -107,7 +107,6 @@ public class EjbQlAliases
             		
             }
 		}
-    	int i=0;
         return sb.toString();
     }
     
@@ -133,7 +132,7 @@ public class EjbQlAliases
             alias.setAlias((String)element.getKey());
             alias.setEtendu((String)element.getValue());
             alias.setObjet(null);
-            aliases.put((String)element.getKey(), alias);
+            aliases.put(element.getKey(), alias);
         }
 
         boolean bLoop = true;
@@ -178,7 +177,6 @@ public class EjbQlAliases
         }
 
         // deuxieme vague de boucle : on met à jour tous les alias du genre 'a.b'
-        bLoop = true;
 		java.util.Iterator iter1 = aliases.entrySet().iterator();
 		while (iter1.hasNext())
 		{
@@ -193,8 +191,6 @@ public class EjbQlAliases
             }
         }
         // derniere vague de boucle : on met à jour tous les alias de type vendeurDuClient.client
-        bLoop = false;
-        bLoop = true;
         java.util.Iterator iter2 = aliases.entrySet().iterator();
         while (iter2.hasNext())
         {
@@ -208,8 +204,7 @@ public class EjbQlAliases
                 }
             }
         }
-        
-        bLoop = false;
+
 
 		java.util.Iterator iter3 = aliases.entrySet().iterator();
 		while (iter3.hasNext())
@@ -346,7 +341,6 @@ public class EjbQlAliases
 	{
 		EjbQlALias alias = getAlias(sAlias);
 		
-		Entity20Table table = alias.getObjet();
 		java.util.Collection col = alias.getObjet().getColumns();
 
         Iterator it = col.iterator();
@@ -354,8 +348,6 @@ public class EjbQlAliases
         {
             Entity20Column column = (Entity20Column)it.next();
 
-            String sColName = column.getVariableName(); 
-            String sColSql = column.getSqlName();
             if (column.getVariableName().equalsIgnoreCase(sColonne))
                 return true;
         }
@@ -385,7 +377,6 @@ public class EjbQlAliases
         // Validates each link of the dotted path and throws on the first broken link. The result
         // comes from mapTables, not from this walk.
         getSt(sAlias,true);
-        Plugin plugin = EjbQlAliases._persistence.getPlugin("cmp20");
         
         EjbQl ejbql = (EjbQl)mapTables.get(alias.getObjetName());
         return (ejbql == null) ? null : ejbql.getEn20t();

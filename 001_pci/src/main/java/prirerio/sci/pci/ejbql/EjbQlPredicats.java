@@ -3,8 +3,6 @@ package prirerio.sci.pci.ejbql;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.SortedMap;
-import java.util.TreeMap;
 
 /**
  * The WHERE clause is a flat static list: predicates alternate with AND/OR, and "(" / ")" entries
@@ -307,7 +305,6 @@ public class EjbQlPredicats
         _log.debug("signature // param\u00e8tres ?x");
         
         StringBuffer sb = new StringBuffer();
-        SortedMap map = new TreeMap();
         
         _log.debug("fin signature // param\u00e8tres ?x : "+sb.toString());
         

@@ -194,7 +194,6 @@ public class EjbQlReverseVisitor extends EjbqlAbstractVisitor
 
 	private String decode(ASTComparisonExpression node)
 	{
-		Integer i = (Integer)node.ops.get(0);
 		return new StringBuffer (
 			String.valueOf(dump((SimpleNode)node.jjtGetChild(0)))
 		).append(" ").append(getToken(node)).append(" ").append(dump((SimpleNode)node.jjtGetChild(1))).toString();
@@ -256,7 +255,7 @@ public class EjbQlReverseVisitor extends EjbqlAbstractVisitor
 		}
 		else if(node instanceof ASTInputParameter)
 		{
-			return new StringBuffer("?").append((Integer)node.value).toString();
+			return new StringBuffer("?").append(node.value).toString();
 		}
 		else if(node instanceof ASTFunctionsReturningStrings)
 		{

@@ -460,7 +460,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 					jTableSortedColumns.setRowSelectionInterval(index, index);
 					index = jListObjectColumns.getSelectedIndex();
 					cols.remove(tmp);
-					jListObjectColumns.setListData((String[]) cols.toArray(new String[0]));
+					jListObjectColumns.setListData(cols.toArray(new String[0]));
 					// After removing the chosen column the selection stays at the same position,
 					// or moves to the new last item when the removed one was last; with an empty
 					// list nothing is selected.
@@ -499,7 +499,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 					for (Iterator it0 = tr.keySet().iterator(); it0.hasNext();) {
 						cols.add(it0.next());
 					}	
-					jListObjectColumns.setListData((String[])cols.toArray(new String[0]));
+					jListObjectColumns.setListData(cols.toArray(new String[0]));
 					jListObjectColumns.setSelectedValue(tmp, true);
 					jTableSortedColumnsModel.removeRow(index);
 					// After removal the selection stays on the same row index, or moves to the new
@@ -772,8 +772,6 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			public void keyReleased(KeyEvent e) {
 				String s = jEditorSQL.getText();
 				int pos = jEditorSQL.getCaretPosition();
-				// The font metrics are fetched and discarded; nothing below depends on them.
-				jEditorSQL.getFontMetrics(jEditorSQL.getFont());
 				char[] b = s.toCharArray();
 				int col = 1;
 				int lig = 1;
@@ -1001,11 +999,10 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			JOptionPane.showMessageDialog(null, ex.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		DbTable dbtable = (DbTable) ejbql.getDbtable();		
+		DbTable dbtable = ejbql.getDbtable();		
 		dbtable.removeAllEjbQlRequests();		
 		QueryTableSQL.load(dbtable);
 
-		jTextMethode.getText();
 		initSaveState();
 		_log4j.debug(" fin jButtonSave_actionPerformed");		
 	}
@@ -1211,7 +1208,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		}
 		affectRqDataList();
 		ejbql = (EjbQl) EjbQlAliases.getEjbQlMap().get(table);
-		DbTable dbtable = (DbTable) ejbql.getDbtable();		
+		DbTable dbtable = ejbql.getDbtable();		
 		dbtable.removeAllEjbQlRequests();		
 		QueryTableSQL.load(dbtable);
 		_log4j.debug("fin jButtonDelete_actionPerformed");	
@@ -1308,7 +1305,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		}
 		// The predicate is built as "alias.column operator value"; String.valueOf turns a missing
 		// alias into the text "null".
-		String predicat = new StringBuffer(String.valueOf((String) jListAggregat.getSelectedValue())).append('.')
+		String predicat = new StringBuffer(String.valueOf(jListAggregat.getSelectedValue())).append('.')
 															.append((String) jCboColumns.getSelectedItem()).append(" ")
 															.append((String) jCboOperator.getSelectedItem()).append(" ")
 															.append((s != null) ? s : "").toString();	
@@ -1494,7 +1491,6 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		if (index == -1) { return; }
 		String selAlias = (String) jListAggregat.getSelectedValue();
 		jCboColumns.removeAllItems();
-		java.util.SortedMap map = new java.util.TreeMap();
 		EjbQlALias alias = null;
 		try {
 			alias = EjbQlAliases.getAlias(selAlias);
@@ -1522,8 +1518,6 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			jCboColumns.addItemListener(tmp[i]);
 		}
 		jCboColumns.setSelectedIndex(0);
-		map.clear();
-		map = null;
 		try {
 			jCboAlias.removeAllItems();			
 			arAlias = EjbQlAliases.builtAliasProv((String) jListAggregat.getSelectedValue());						
@@ -1545,8 +1539,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		// jListAggregat_valueChanged and is null before then.
 		for (java.util.Iterator it = arAlias.iterator(); it.hasNext();) {
 			EjbQlALias alias = (EjbQlALias) it.next();
-			String s = (String) jCboAlias.getSelectedItem();
-			if (alias.getAlias().equals((String) jCboAlias.getSelectedItem())) {
+			if (alias.getAlias().equals(jCboAlias.getSelectedItem())) {
 				EjbQlAliases.addAlias(alias);
 				jListAggregat.setListData(EjbQlAliases.getAliases());
 				jListAggregat.setSelectedValue(alias.getAlias(), true);
@@ -1616,7 +1609,6 @@ public class JPersistenceFrameEjbQL extends JDialog {
 	 * dirty, so it can be saved once a method name is entered.
 	 */
 	private void initQueryPanel(EjbQlRequest ejb) {
-		jTabbedPane1.isVisible();
 		initEnable(jTabbedPane1.isVisible());
 		initSaveState();
 		if (ejb != null) {		
@@ -1662,11 +1654,11 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		disablePredicatPanel();
 		
 		try {
-			ejbql = (ASTEJBQL) parser.EJBQL();
+			ejbql = parser.EJBQL();
 			varVisitor = new EjbqlVariableVisitor(ejbql);
-			map = (java.util.HashMap) varVisitor.getAlias();
+			map = varVisitor.getAlias();
 			EjbQlAliases.init(map, varVisitor.getOrderedAlias());	
-			String[] vars = (String[]) varVisitor.getVariables();
+			String[] vars = varVisitor.getVariables();
 			EjbQlAliases.ctrlVars(vars);
 			varpar = new EjbQlVarPar(ejbql);															
 			varpar.checkVariablesType();
@@ -1715,7 +1707,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 	}
 
 	private EjbQlALias.Column getColumn(String sCol) throws Exception {		
-		EjbQlALias alias = (EjbQlALias) EjbQlAliases.getAlias((String)jListAggregat.getSelectedValue());
+		EjbQlALias alias = EjbQlAliases.getAlias((String)jListAggregat.getSelectedValue());
 		return alias.getColumn(sCol);
 	}
 
@@ -2067,7 +2059,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		for (java.util.Iterator it0 = map.keySet().iterator(); it0.hasNext();) {
 			cols.add(it0.next());
 		}
-		jListObjectColumns.setListData((String[])cols.toArray(new String[0]));  
+		jListObjectColumns.setListData(cols.toArray(new String[0]));  
 
 		showButtons();	
 		map.clear();

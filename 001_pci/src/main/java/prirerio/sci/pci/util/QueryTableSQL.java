@@ -160,7 +160,6 @@ public class QueryTableSQL {
                 + " AND functionname = ?";
         _log.debug("rq SQL =  " + sql);
         PreparedStatement st = null;
-        EjbQlRequest ejb = null;
         try {
             conn = getConnection();
             st = conn.prepareStatement(sql);

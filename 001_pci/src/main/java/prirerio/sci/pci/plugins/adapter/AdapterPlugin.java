@@ -1,6 +1,5 @@
 package prirerio.sci.pci.plugins.adapter;
 
-import java.io.File;
 import java.net.URL;
 import java.util.HashMap;
 

@@ -314,8 +314,7 @@ public class Entity20Table
     StringBuffer sb = new StringBuffer("findBy");
     
     for (Iterator i = uniqueTuple.iterator(); i.hasNext();) {
-      Object o = i.next();
-      Entity20Column c = (Entity20Column)o;
+      Entity20Column c = (Entity20Column)i.next();
       sb.append(c.getCapitalisedVariableName());
     }
     return sb.toString();
@@ -897,8 +896,7 @@ public class Entity20Table
       if ((role.isTargetMany()) || 
         (!role.getTarget().getName().equalsIgnoreCase(getExtentTableName())))
         continue;
-      Table t = role.getTarget(getPlugin());
-      return (Entity20Table)t;
+      return (Entity20Table)role.getTarget(getPlugin());
     }
     
     return null;

@@ -59,8 +59,7 @@ public class EjbQlAllParametersVisitor extends EjbqlAbstractVisitor {
 	public EjbQlAllParametersVisitor(ASTEJBQL ejbql) throws Exception {
 		// The stack returned by visiting the root is assumed to hold every input parameter node
 		// pushed along the way; a null result would fail at st.empty().
-		Stack data = (Stack) visit(ejbql);
-		Stack st = data;
+		Stack st = (Stack) visit(ejbql);
 		Iterator iter;
 		while (!st.empty()) {
 		    // Popping reverses tree order, so members end up last parameter first.

@@ -226,8 +226,6 @@ public class  EjbQlParametersVisitor extends EjbqlAbstractVisitor
     // stack
     data = new Stack();
     visit((SimpleNode) node, data);
-    // pointer on the stack
-    Stack ct = (Stack) data;
 
     // For "cm.clienName = ?1" the stack is [path, parameter], which has an even size and becomes
     // one member; a comparison with no parameter adds nothing.

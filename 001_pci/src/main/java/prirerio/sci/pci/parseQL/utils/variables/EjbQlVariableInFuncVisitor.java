@@ -58,7 +58,7 @@ public class EjbQlVariableInFuncVisitor extends EjbqlAbstractVisitor {
 		members.clear();
 		// The root visit is called with no data argument, so paths outside any function are not
 		// pushed; only the function visitors below start a stack.
-		Stack data = (Stack) visit(ejbql);
+		visit(ejbql);
 
 		EjbQlVariableMember mem = null;
 		EjbQlVariableMember inner = null;

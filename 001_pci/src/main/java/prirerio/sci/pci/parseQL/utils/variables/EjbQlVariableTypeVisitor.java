@@ -55,7 +55,7 @@ public class EjbQlVariableTypeVisitor extends EjbqlAbstractVisitor {
 		members.clear();
 		// The root is visited without data, so a path reached outside the predicate visitors below
 		// would be cast from null and fail on push.
-		Stack data = (Stack) visit(ejbql);
+		visit(ejbql);
 
 		EjbQlVariableMember mem = null;
 		EjbQlVariableMember inner = null;
