@@ -145,7 +145,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			jLabelStatusbar = new javax.swing.JLabel();
 			this.getContentPane().add(jLabelStatusbar);
 			jLabelStatusbar.setBounds(2,477,691,20);
-			jLabelStatusbar.setBorder(javax.swing.BorderFactory.createEtchedBorder(1, null, null));
+			jLabelStatusbar.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED, null, null));
 			this.setResizable(false);
 			this.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 			// All children are placed with absolute bounds, so sizes and positions must be kept
@@ -158,7 +158,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			jTree1 = new javax.swing.JTree(top);
 			this.getContentPane().add(jTree1);
 			jTree1.setBounds(2,16,138,185);
-			jTree1.setBorder(javax.swing.BorderFactory.createEtchedBorder(1, null, null));
+			jTree1.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED, null, null));
 			jLabel1 = new javax.swing.JLabel();
 			this.getContentPane().add(jLabel1);
 			jLabel1.setText("Action");
@@ -167,7 +167,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			this.getContentPane().add(jPanelSql);
 			jPanelSql.setLayout(null);
 			jPanelSql.setBounds(2,246,691,232);
-			jPanelSql.setBorder(javax.swing.BorderFactory.createEtchedBorder(1, null, null));
+			jPanelSql.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED, null, null));
 			jTextTable = new javax.swing.JTextField();
 			jPanelSql.add(jTextTable);
 			jTextTable.setBounds(79,8,138,20);
@@ -237,7 +237,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			this.getContentPane().add(jPanel1);
 			jPanel1.setLayout(null);
 			jPanel1.setBounds(147,16,546,227);
-			jPanel1.setBorder(javax.swing.BorderFactory.createEtchedBorder(1, null, null));
+			jPanel1.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED, null, null));
 			jScrollPane5 = new javax.swing.JScrollPane();
 			jPanel1.add(jScrollPane5);
 			jScrollPane5.setBounds(9,20,115,200);
@@ -296,7 +296,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			jPanel2.add(jPanelAlias);
 			jPanelAlias.setLayout(null);
 			jPanelAlias.setBounds(5,15,128,180);
-			jPanelAlias.setBorder(javax.swing.BorderFactory.createEtchedBorder(1, null, null));
+			jPanelAlias.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED, null, null));
 			jScrollPane2 = new javax.swing.JScrollPane();
 			jPanelAlias.add(jScrollPane2);
 			jScrollPane2.setBounds(5,10,120,110);
@@ -326,7 +326,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			jPanel2.add(jPanel4);
 			jPanel4.setLayout(null);
 			jPanel4.setBounds(138,15,130,180);
-			jPanel4.setBorder(javax.swing.BorderFactory.createEtchedBorder(1, null, null));
+			jPanel4.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED, null, null));
 			jRadioButtonOr = new javax.swing.JRadioButton();
 			jPanel4.add(jRadioButtonOr);
 			jRadioButtonOr.setText("Or");
@@ -375,7 +375,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			jPanel2.add(jPanel5);
 			jPanel5.setLayout(null);
 			jPanel5.setBounds(324,15,212,180);
-			jPanel5.setBorder(javax.swing.BorderFactory.createEtchedBorder(1, null, null));
+			jPanel5.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED, null, null));
 			jScrollPane3 = new javax.swing.JScrollPane();
 			jPanel5.add(jScrollPane3);
 			jScrollPane3.setBounds(8,10,196,110);
@@ -385,7 +385,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			jPanel5.add(jPanel3);
 			jPanel3.setLayout(null);
 			jPanel3.setBounds(8,124,196,23);
-			jPanel3.setBorder(javax.swing.BorderFactory.createEtchedBorder(1, null, null));
+			jPanel3.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED, null, null));
 			jRadioButtonPredOr = new javax.swing.JRadioButton();
 			jPanel3.add(jRadioButtonPredOr);
 			jRadioButtonPredOr.setText("Or");
@@ -750,10 +750,10 @@ public class JPersistenceFrameEjbQL extends JDialog {
 				System.out.println(new StringBuffer().append(e.getKeyCode())
 														.append(" '").append(e.getKeyChar()).append("' ")
 														.append(e.getKeyCode() == KeyEvent.VK_CONTROL).append(e.getKeyCode() == KeyEvent.VK_SHIFT));
-				// Ctrl+Z (key code 90) pops the undo stack; isSpecialKey also matches this
+				// Ctrl+Z pops the undo stack; isSpecialKey also matches this
 				// combination, so the keystroke returns right after the undo and never pushes the
 				// restored text back onto the stack.
-				if (e.isControlDown() && (e.getKeyCode() == 90)) {
+				if (e.isControlDown() && (e.getKeyCode() == KeyEvent.VK_Z)) {
 					doUndo();		
 				}
 				if (isSpecialKey(e)) {
@@ -1994,7 +1994,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 
 	// keys that do not change the edited text
 	private boolean isSpecialKey(KeyEvent e) {
-		// Key codes 512 and 128 are treated like modifier keys here; Ctrl+Z (code 90) is also
+		// Key codes 512 and 128 are treated like modifier keys here; Ctrl+Z is also
 		// listed so an undo keystroke does not itself push a new undo snapshot.
 		if (    e.getKeyCode() == 512 || 
 						e.getKeyCode() == 128 ||
@@ -2020,7 +2020,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 						e.getKeyCode() == KeyEvent.VK_KP_LEFT ||
 						e.getKeyCode() == KeyEvent.VK_KP_RIGHT ||
 						e.getKeyCode() == KeyEvent.VK_KP_UP ||
-						(e.isControlDown() && (e.getKeyCode() == 90))) {
+						(e.isControlDown() && (e.getKeyCode() == KeyEvent.VK_Z))) {
 			return true;
 		}		  
 		return false;

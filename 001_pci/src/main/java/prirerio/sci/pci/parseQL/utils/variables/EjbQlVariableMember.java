@@ -44,16 +44,14 @@ public class EjbQlVariableMember {
 	}
 
 	public String getAlias() {
-		// 46 is the character '.', so for "o.name" the alias is "o"; a var with no dot makes
-		// lastIndexOf return -1 and substring throws.
-		String s = var.substring(0, var.lastIndexOf(46));
-		return var.substring(0, var.lastIndexOf(46));
+		// For "o.name" the alias is "o"; a var with no dot makes lastIndexOf return -1 and
+		// substring throws.
+		return var.substring(0, var.lastIndexOf('.'));
 	}
 
 	public String getColumn() {
 		// For "o.name" this returns "name"; with no dot the whole var is returned.
-		String s = var.substring(var.lastIndexOf(46) + 1);
-		return var.substring(var.lastIndexOf(46) + 1);
+		return var.substring(var.lastIndexOf('.') + 1);
 	}
 
 	public String toString() {
