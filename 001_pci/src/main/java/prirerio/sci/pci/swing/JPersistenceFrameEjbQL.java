@@ -1078,12 +1078,12 @@ public class JPersistenceFrameEjbQL extends JDialog {
 		_log4j.debug("fin jListPredicats_valueChanged");
 	}
 
-	private void analyzSelPredicats(Object[] obj) {
+	private void analyzSelPredicats(Object[] selected) {
 		_log4j.debug("analyzSelPredicats");
-		_log4j.debug(new StringBuffer(" nbre elts selectionnés ").append(obj.length).toString());
+		_log4j.debug(new StringBuffer(" nbre elts selectionnés ").append(selected.length).toString());
 		jPanel3.setVisible(false);
-		if (obj.length == 1) {
-			String s = (String) obj[0];
+		if (selected.length == 1) {
+			String s = (String) selected[0];
 			s = s.trim();
 			_log4j.debug(new StringBuffer(" value elt selectionné '").append(s).append("'").toString());
 			// Opening parentheses show only the Not check box, and operators (AND/OR) show only
@@ -1159,7 +1159,7 @@ public class JPersistenceFrameEjbQL extends JDialog {
 			// Parentheses are only offered for an odd-sized selection, for example predicate,
 			// operator, predicate; the checks below then rule out a selection that starts with an
 			// operator, is already wrapped, or contains parentheses.
-			if ((obj.length % 2) == 1) {
+			if ((selected.length % 2) == 1) {
 				int[] ind = jListPredicats.getSelectedIndices();
 				jButtonParenthese.setEnabled(true);
 				EjbQlPredicat pred = (EjbQlPredicat) EjbQlPredicats.getPredicats().get(ind[0]);

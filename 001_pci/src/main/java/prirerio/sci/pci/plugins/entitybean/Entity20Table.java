@@ -84,10 +84,10 @@ public class Entity20Table
     _log.debug("Entity20Table hasSequence : " + flag);
   }
   
-  public void setIntegriteTable(String _integriteTable) {
-    setPrefsValue("integrite", _integriteTable);
-    this._integriteTable = _integriteTable;
-    _log.debug("Entity20Table set_integriteTable : " + _integriteTable);
+  public void setIntegriteTable(String integriteTable) {
+    setPrefsValue("integrite", integriteTable);
+    _integriteTable = integriteTable;
+    _log.debug("Entity20Table set_integriteTable : " + integriteTable);
   }
   
   /**
@@ -267,9 +267,9 @@ public class Entity20Table
   
   public Table getExtentTable()
   {
-    Table _extentTable = posExtentTable();
+    Table extentTable = posExtentTable();
     _log.debug("Entity20Table Name / getExtentable : '" + _extentTableName + "'/");
-    return _extentTable;
+    return extentTable;
   }
   
   /**

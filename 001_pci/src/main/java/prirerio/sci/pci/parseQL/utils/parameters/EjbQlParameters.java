@@ -96,10 +96,8 @@ public class  EjbQlParameters
     Iterator entryIterator = parameters.entrySet().iterator();
     // Ids must run without gaps from 1 to the map size: with ?1 and ?3 the size is 2, so id 3
     // throws. Duplicates of one id collapse to a single key before this check.
-    for (;;)
+    while (entryIterator.hasNext())
     {
-      if (!entryIterator.hasNext())
-        break;
       entry = (Map.Entry) entryIterator.next();
       // cle courante
       int id = ((Integer) entry.getKey()).intValue();
