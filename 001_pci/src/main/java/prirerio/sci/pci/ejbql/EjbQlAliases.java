@@ -161,14 +161,14 @@ public class EjbQlAliases
                         // The parent alias is the range text before its last dot, so "c.orders"
                         // has the parent "c".
                         String sAlias = getAliasName(alias.getEtendu());
-    			        EjbQlALias alias1 = (EjbQlALias)aliases.get(sAlias);
-                        if (alias1 == null)
+    			        EjbQlALias parentAlias = (EjbQlALias)aliases.get(sAlias);
+                        if (parentAlias == null)
                             throw new Exception(" alias not found : "+sAlias);
-                        if (alias1.getObjet() != null)
+                        if (parentAlias.getObjet() != null)
                         {
                             // The relation is found among the parent's enabled roles by variable
                             // name.
-                            alias.setObjet(getEn20t(alias.getObjetName(),alias1.getObjet()));
+                            alias.setObjet(getEn20t(alias.getObjetName(),parentAlias.getObjet()));
                             bLoop = true;
                         }
                     }

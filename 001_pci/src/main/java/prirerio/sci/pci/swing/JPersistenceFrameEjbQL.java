@@ -83,8 +83,8 @@ public class JPersistenceFrameEjbQL extends JDialog {
 	private javax.swing.tree.DefaultMutableTreeNode top = new javax.swing.tree.DefaultMutableTreeNode("Main Menu");
 	private javax.swing.JTree jTree1 = new javax.swing.JTree(top);
 	private javax.swing.JScrollPane treeView = new javax.swing.JScrollPane(jTree1);
-	private javax.swing.tree.DefaultMutableTreeNode node1 = null;
-	private javax.swing.tree.DefaultMutableTreeNode node2 = null;	
+	private javax.swing.tree.DefaultMutableTreeNode loadNode = null;
+	private javax.swing.tree.DefaultMutableTreeNode buildNode = null;	
 
 	private java.util.ArrayList arAlias = null;
 	private EjbQl ejbql;
@@ -980,10 +980,10 @@ public class JPersistenceFrameEjbQL extends JDialog {
 
 	public void createNodes(javax.swing.tree.DefaultMutableTreeNode top) {
 		_log4j.debug(" createNodes");		
-		node1 = new javax.swing.tree.DefaultMutableTreeNode("Load a request");
-		top.add(node1);
-		node2 = new javax.swing.tree.DefaultMutableTreeNode("Build a request");
-		top.add(node2);
+		loadNode = new javax.swing.tree.DefaultMutableTreeNode("Load a request");
+		top.add(loadNode);
+		buildNode = new javax.swing.tree.DefaultMutableTreeNode("Build a request");
+		top.add(buildNode);
 		_log4j.debug(" fin createNodes");
 	}
 
@@ -1549,8 +1549,8 @@ public class JPersistenceFrameEjbQL extends JDialog {
 	}
 
 	void jButtonAddQL_actionPerformed(java.awt.event.ActionEvent e) {
-		Object[] obj= {top, node2};					
-		javax.swing.tree.TreePath t = new javax.swing.tree.TreePath(obj);						        
+		Object[] path= {top, buildNode};					
+		javax.swing.tree.TreePath t = new javax.swing.tree.TreePath(path);						        
 
 		this.removeTreeListener();
 		// The tree listeners are removed around this programmatic selection so choosing "Build a
@@ -1972,8 +1972,8 @@ public class JPersistenceFrameEjbQL extends JDialog {
 	}
 
 	private void showTreeLoad() {
-		Object[] obj= {top, node1};					
-		javax.swing.tree.TreePath t = new javax.swing.tree.TreePath(obj);
+		Object[] path= {top, loadNode};					
+		javax.swing.tree.TreePath t = new javax.swing.tree.TreePath(path);
 		this.jTree1.setSelectionPath(t);
 		this.jTree1.setExpandsSelectedPaths(true);		
 	}
