@@ -205,7 +205,6 @@ public class EjbQlAliases
             }
         }
 
-
 		java.util.Iterator iter3 = aliases.entrySet().iterator();
 		while (iter3.hasNext())
         {
